@@ -32,8 +32,8 @@ import com.app.renrenzhui.utils.LoadingDialog;
 import com.app.renrenzhui.utils.PhotoPicker;
 import com.app.renrenzhui.utils.UserHelper;
 import com.app.renrenzhui.utils.Validator;
-import com.forexpand.addresspicker.a_2;
-import com.forexpand.addresspicker.b_2;
+import com.forexpand.addresspicker.AddressPicker;
+import com.forexpand.addresspicker.OnAddressPickListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -43,7 +43,7 @@ public class Activity_Attestation_Input extends BaseActivity implements UploadLi
 	private EditText et_register_id,et_register_number,et_register_company,et_register_leader;
 	private String identify,number,commpany,lawyer_address,lawyer_detail_address,email,realName,nation,gender;
 	private String lawyer_code;
-	private a_2 addressPicker;
+	private AddressPicker addressPicker;
 	private String lawyer_firm_leader;
 	private String [] arrays;
 	private String [] nations;
@@ -104,9 +104,9 @@ public class Activity_Attestation_Input extends BaseActivity implements UploadLi
 		lawyer_detail_address=et_register_detial.getText().toString().trim();
 		email = et_register_email.getText().toString().trim();
 		lawyer_firm_leader = et_register_leader.getText().toString().trim();
-		// Clicks are ignored while the action sheet is showing or addressPicker.a() returns true,
+		// Clicks are ignored while the action sheet or the address picker is showing,
 		// so a second dialog cannot open over the first.
-		if((actionSheetDialog == null || !actionSheetDialog.isShowing()) && (addressPicker == null || !addressPicker.a())){
+		if((actionSheetDialog == null || !actionSheetDialog.isShowing()) && (addressPicker == null || !addressPicker.isShowing())){
 			switch (v.getId()) {
 			case R.id.tv_titlebar_left:
 				this.finish();
@@ -115,9 +115,9 @@ public class Activity_Attestation_Input extends BaseActivity implements UploadLi
 				upLoadPictrue();
 				break;
 			case R.id.tv_register_sex:
-				 actionSheetDialog = new ActionSheetDialog(this).build();
+				 actionSheetDialog = new ActionSheetDialog(this).builder();
 				actionSheetDialog.setCancelable(false)
-				.setCanceledOnTouchOutside(false).setItems(arrays, new OnSheetItemClickListener() {
+				.setCanceledOnTouchOutside(false).addSheetItems(arrays, new OnSheetItemClickListener() {
 					
 					@Override
 					public void onClick(int which) {
@@ -138,9 +138,9 @@ public class Activity_Attestation_Input extends BaseActivity implements UploadLi
 				}).show();
 				break;
 			case R.id.tv_register_nation:
-				 actionSheetDialog = new ActionSheetDialog(this).build();
+				 actionSheetDialog = new ActionSheetDialog(this).builder();
 				actionSheetDialog.setCancelable(false)
-				.setCanceledOnTouchOutside(false).setItems(nations, new OnSheetItemClickListener() {
+				.setCanceledOnTouchOutside(false).addSheetItems(nations, new OnSheetItemClickListener() {
 					
 					@Override
 					public void onClick(int which) {
@@ -152,8 +152,8 @@ public class Activity_Attestation_Input extends BaseActivity implements UploadLi
 				}).show();
 				break;
 			case R.id.tv_register_address:
-				addressPicker = a_2.b();
-				addressPicker.a(this, new b_2(){
+				addressPicker = AddressPicker.getInstance();
+				addressPicker.show(this, new OnAddressPickListener(){
 					@Override
 					public void onPick() {
 					}
@@ -202,7 +202,7 @@ public class Activity_Attestation_Input extends BaseActivity implements UploadLi
 		// The toast shows the server message whatever the status. Only status "200" saves the
 		// returned user and closes the screen.
 		if(responseInfo.getStatus().equals("200")){
-			UserBean userBean = JsonUtils.toBean(object, UserBean.class);
+			UserBean userBean = JsonUtils.parseObject(object, UserBean.class);
 			UserHelper.saveUser(userBean);
 			this.finish();
 		}
@@ -266,19 +266,19 @@ public class Activity_Attestation_Input extends BaseActivity implements UploadLi
 		}else {
 			lawyer_address="";
 		}
-		// Joins addressPicker.d(), c() and e() with '#'. For example, "x", "y" and "z" give
+		// Joins the province, city and area codes with '#'. For example, "x", "y" and "z" give
 		// "x#y#z". Without a picker the code is "".
 		if(addressPicker!=null){
 			StringBuffer strBuf1 = new StringBuffer();
-			strBuf1.append(addressPicker.d());
+			strBuf1.append(addressPicker.getProvinceCode());
 			if(!"".equals(strBuf1.toString())){
 				strBuf1.append("#");
 			}
-			strBuf1.append(addressPicker.c());
+			strBuf1.append(addressPicker.getCityCode());
 			if(!"".equals(strBuf1.toString())){
 				strBuf1.append("#");
 			}
-			strBuf1.append(addressPicker.e());
+			strBuf1.append(addressPicker.getAreaCode());
 			lawyer_code=strBuf1.toString();
 		}else{
 			lawyer_code="";

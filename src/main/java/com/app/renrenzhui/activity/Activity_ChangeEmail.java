@@ -114,7 +114,7 @@ public class Activity_ChangeEmail extends BaseActivity implements
 				BaseToast.showText(this, "邮箱不能为空!").show();
 				return;
 			}
-			if (!Validator.isEmail(terminal)) {
+			if (!Validator.isValidEmail(terminal)) {
 				BaseToast.showText(this, "邮箱格式不正确！").show();
 				return;
 			}
@@ -140,7 +140,7 @@ public class Activity_ChangeEmail extends BaseActivity implements
 				BaseToast.showText(this, "邮箱不能为空!").show();
 				return;
 			}
-			if (!Validator.isEmail(terminal)) {
+			if (!Validator.isValidEmail(terminal)) {
 				BaseToast.showText(this, "邮箱格式不正确！").show();
 				return;
 			}

@@ -51,7 +51,7 @@ public class Activity_ChangePhone extends BaseActivity {
 						R.string.null_phone).show();
 				return;
 			}
-			if (!Validator.isPhone(phoneNumber)) {
+			if (!Validator.isValidPhone(phoneNumber)) {
 				BaseToast.showText(Activity_ChangePhone.this,
 						R.string.error_format).show();
 				return;

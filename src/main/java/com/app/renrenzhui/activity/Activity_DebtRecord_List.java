@@ -76,9 +76,9 @@ public class Activity_DebtRecord_List extends BaseActivity implements
 		adapter_debtRecord_list = new DebtRecordAdapter(this, drList);
 		adapter_debtRecord_list.setListener(this);
 		lv_search_list.setAdapter(adapter_debtRecord_list);
-		mPullDownView.enableAutoLoadMore(true, 1);
+		mPullDownView.enableAutoFetchMore(true, 1);
 		mPullDownView.hideHeader();
-		mPullDownView.showFooter();
+		mPullDownView.setShowFooter();
 	}
 
 	@Override
@@ -141,7 +141,7 @@ public class Activity_DebtRecord_List extends BaseActivity implements
 			switch (actionId)
 			{
 			case 0:
-				drList.addAll(JsonUtils.parseArray((JSONArray) object,
+				drList.addAll(JsonUtils.parseList((JSONArray) object,
 						DebtRecordBean.class));
 				// The empty view is inflated and attached to the list's parent only when a
 				// response leaves the list empty. setEmptyView toggles only views that are already
@@ -155,7 +155,7 @@ public class Activity_DebtRecord_List extends BaseActivity implements
 					lv_search_list.setEmptyView(emptyView);
 				}
 				adapter_debtRecord_list.notifyDataSetChanged();
-				mPullDownView.notifyLoadComplete();
+				mPullDownView.notifyDidMore();
 				break;
 			case 1:
 				requestData();
@@ -181,7 +181,7 @@ public class Activity_DebtRecord_List extends BaseActivity implements
 		switch (actionId)
 		{
 		case 0:
-			mPullDownView.notifyLoadComplete();
+			mPullDownView.notifyDidMore();
 			break;
 
 		default:
@@ -252,7 +252,7 @@ public class Activity_DebtRecord_List extends BaseActivity implements
 		else
 		{
 			final ActionAlertDialog actionAlertDialog = new ActionAlertDialog(
-					this).passwordBuilder();
+					this).builderPassword();
 			actionAlertDialog.setTitle("支付赏金").setMsg("需支付赏金:" + acount + "元")
 					.setNegativeButton("取消", null).setPositiveButton("确认", new View.OnClickListener()
 					{
@@ -324,15 +324,15 @@ public class Activity_DebtRecord_List extends BaseActivity implements
 		msgBuffer.append("请确保您可用的托管赏金(可用的托管赏金="+"该线索的可用托管赏金"+canUseBondAmountString+"元+悬赏单的可用托管赏金)足够支付该赏金。");
 
 		final ActionAlertDialog actionAlertDialog = new ActionAlertDialog(
-				this).amountPasswordBuilder();
+				this).builderPasswordAmount();
 		actionAlertDialog.setTitle("执行金额").setMsg(msgBuffer.toString())
-				.setAmountHint("请输入执行金额").setAmountUnit("元").setNegativeButton("取消", null)
+				.setInputHint("请输入执行金额").setUnit("元").setNegativeButton("取消", null)
 				.setPositiveButton("确认", new View.OnClickListener()
 				{
 					@Override
 					public void onClick(View v)
 					{
-						if ((actionAlertDialog.getAmount().isEmpty()))
+						if ((actionAlertDialog.getInputText().isEmpty()))
 						{
 							BaseToast.showText(Activity_DebtRecord_List.this,
 									"执行金额不能为空!").show();
@@ -354,7 +354,7 @@ public class Activity_DebtRecord_List extends BaseActivity implements
 							try
 							{
 								json.put("clue_id", record.getRecord_id());
-								json.put("clue_amount", actionAlertDialog.getAmount());
+								json.put("clue_amount", actionAlertDialog.getInputText());
 								json.put("pay_password",
 										PasswordEncryptor.encrypt(actionAlertDialog
 												.getPassword()));

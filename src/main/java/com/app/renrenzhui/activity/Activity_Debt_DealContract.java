@@ -124,7 +124,7 @@ public class Activity_Debt_DealContract extends BaseActivity implements RequestM
 		{
 			// 赏金支付
 			final ActionAlertDialog actionAlertDialog = new ActionAlertDialog(
-					this).passwordBuilder();
+					this).builderPassword();
 			actionAlertDialog
 					.setTitle("签署线索合同")
 					.setMsg("请确保该强执悬赏单的可用托管金额不小于该条线索要求的托管赏金"+clue_bond_amount+"元")

@@ -207,18 +207,18 @@ public class Activity_Debtor extends BaseActivity {
 		
 		if(TextUtils.isEmpty(debter_name)){
 			BaseToast.showText(this, getResources().getString(R.string.null_reward_name)).show();
-		}else if(!Validator.isLegalText(debter_name)){
+		}else if(!Validator.isValidText(debter_name)){
 			BaseToast.showText(this, R.string.error_debtName).show();
-		}else if(!TextUtils.isEmpty(debter_number) && !Validator.isLegalText(debter_number)){
+		}else if(!TextUtils.isEmpty(debter_number) && !Validator.isValidText(debter_number)){
 			BaseToast.showText(this, "债务人身份证号/证照号格式不正确！").show();
 		} 
-		else if(!TextUtils.isEmpty(corporation_name) && !Validator.isLegalText(corporation_name)){
+		else if(!TextUtils.isEmpty(corporation_name) && !Validator.isValidText(corporation_name)){
 			BaseToast.showText(this, R.string.error_corporationName).show();
-		}else if(!TextUtils.isEmpty(corporation_number) && !Validator.isLegalText(corporation_number)){
+		}else if(!TextUtils.isEmpty(corporation_number) && !Validator.isValidText(corporation_number)){
 			BaseToast.showText(this, R.string.error_corporationNumber).show();
 		}else if(TextUtils.isEmpty(telephone)){
 			BaseToast.showText(this, R.string.null_telephone).show();
-		}else if(!Validator.isMobileNumber(telephone) && !Validator.isPhoneNumber(telephone)){
+		}else if(!Validator.isValidPhone(telephone) && !Validator.isValidLandline(telephone)){
 			BaseToast.showText(this, R.string.error_telephone).show();
 		}else {
 			// Dashes in the shown place text become "#", so "A-B-C" is stored as "A#B#C", the same

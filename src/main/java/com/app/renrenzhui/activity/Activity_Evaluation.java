@@ -62,8 +62,8 @@ public class Activity_Evaluation extends BaseActivity implements RequestManager.
 			break;
 		case R.id.btn_evaluation_commit:
 			String strEvaluation = et_evaluation.getText().toString().trim();
-			// Empty text is allowed; only non-empty text must pass isLegalText.
-			if (!strEvaluation.isEmpty() && !Validator.isLegalText(strEvaluation)) {
+			// Empty text is allowed; only non-empty text must pass isValidText.
+			if (!strEvaluation.isEmpty() && !Validator.isValidText(strEvaluation)) {
 				BaseToast.showText(this, "评价内容不能包含特殊字符，请重新输入").show();
 				return;
 			}

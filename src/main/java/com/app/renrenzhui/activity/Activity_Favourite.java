@@ -68,9 +68,9 @@ public class Activity_Favourite extends BaseActivity implements
 		listViewList = new ArrayList<HomeListViewInfo>();
 		homeListViewAdapter = new DebtListAdapter(this, listViewList);
 		home_listView.setAdapter(homeListViewAdapter);
-		mPullDownView.setAutoLoadMore(true, 1);
-		mPullDownView.setupFooter();
-		mPullDownView.onLoadFinished();
+		mPullDownView.enableAutoFetchMore(true, 1);
+		mPullDownView.setShowFooter();
+		mPullDownView.notifyDidMore();
 		requestData();
 	}
 
@@ -147,7 +147,7 @@ public class Activity_Favourite extends BaseActivity implements
 		if ("200".equals(rInfo.getStatus())) {
 			switch (actionId) {
 			case 0:
-				listViewList.addAll(JsonUtils.parseArray(
+				listViewList.addAll(JsonUtils.parseList(
 						(JSONArray) object, HomeListViewInfo.class));
 				// The empty-state view is attached to the list's parent and shown only when
 				// nothing at all has loaded.
@@ -159,7 +159,7 @@ public class Activity_Favourite extends BaseActivity implements
 					home_listView.setEmptyView(emptyView);
 				}
 				homeListViewAdapter.notifyDataSetChanged();
-				mPullDownView.onLoadFinished();
+				mPullDownView.notifyDidMore();
 				break;
 			default:
 				break;
@@ -171,7 +171,7 @@ public class Activity_Favourite extends BaseActivity implements
 			switch (actionId) {
             case 0:
                 homeListViewAdapter.notifyDataSetChanged();
-                mPullDownView.onLoadFinished();
+                mPullDownView.notifyDidMore();
                 break;
             default:
                 break;
@@ -183,7 +183,7 @@ public class Activity_Favourite extends BaseActivity implements
 	public void onError(r error, String url, int actionId) {
 		LoadingDialog.dismiss();
 		// This ends the pull view's loading state, as the success path does.
-		mPullDownView.onLoadFinished();
+		mPullDownView.notifyDidMore();
 		BaseToast.showText(this, ErrorMessages.getErrorMessage(error, this))
 				.show();
 	}

@@ -76,9 +76,9 @@ public class Activity_LawyerList extends BaseActivity implements RequestManager.
 		lawyerList = new ArrayList<LawyerInfo>();
 		adapter_lawyerList = new LawyerListAdapter(Activity_LawyerList.this,lawyerList);
 		lv_search_list.setAdapter(adapter_lawyerList);
-		mPullDownView.setPullMode(true, 1);
+		mPullDownView.enableAutoFetchMore(true, 1);
 		mPullDownView.startRefresh();
-		mPullDownView.onRefreshComplete();
+		mPullDownView.notifyDidRefresh();
 		requestData();
 	}
 
@@ -141,14 +141,14 @@ public class Activity_LawyerList extends BaseActivity implements RequestManager.
 			BaseToast.showText(this, responseInfo.getMsg()).show();
 		}
 		// The pull state is ended after both success and error, so the list can be pulled again.
-		mPullDownView.onRefreshComplete();
+		mPullDownView.notifyDidMore();
 	}
 
 	@Override
 	public void onError(r error, String url, int action) {
 		LoadingDialog.dismiss();
 		BaseToast.showText(this, ErrorMessages.getErrorMessage(error, this),1).show();
-		mPullDownView.onRefreshComplete();
+		mPullDownView.notifyDidMore();
 	}
 
 	@Override

@@ -24,7 +24,7 @@ import com.app.renrenzhui.bean.UserBean;
 import com.app.renrenzhui.http.RequestManager;
 import com.app.renrenzhui.http.ErrorMessages;
 import com.app.renrenzhui.jpush.JPushManager;
-import com.app.renrenzhui.utils.CommonUtils;
+import com.app.renrenzhui.utils.NetworkUtils;
 import com.app.renrenzhui.utils.LoadingDialog;
 import com.app.renrenzhui.utils.PasswordEncryptor;
 import com.app.renrenzhui.utils.JsonUtils;
@@ -75,7 +75,7 @@ public class Activity_Login extends BaseActivity implements RequestManager.Reque
 	 */
 	public void login(View view) {
 		// The network check comes first, so no field-validation toast appears while offline.
-		if (!CommonUtils.isNetworkAvailable(Activity_Login.this)) {
+		if (!NetworkUtils.isNetworkAvailable(Activity_Login.this)) {
 			BaseToast.showText(this, R.string.error_net).show();
 			return;
 		}
@@ -145,7 +145,7 @@ public class Activity_Login extends BaseActivity implements RequestManager.Reque
 								@Override
 								public void run() {
 									BaseToast.showText(
-											getApplicationContext(),
+											Activity_Login.this,
 											"环信登录失败" + message).show();
 								}
 							});
@@ -196,7 +196,7 @@ public class Activity_Login extends BaseActivity implements RequestManager.Reque
 			int actionId) {
 		LoadingDialog.dismiss();
 		if (rInfo.getStatus().equals("200")) {
-			UserBean user = JsonUtils.parse(object, UserBean.class);
+			UserBean user = JsonUtils.parseObject(object, UserBean.class);
 			// A "200" response whose body does not parse to a UserBean leaves the user on this
 			// screen with no message.
 			if (user != null) {

@@ -82,9 +82,9 @@ public class Activity_MyOrder extends BaseActivity implements RequestManager.Req
         listViewList = new ArrayList<HomeListViewInfo>();
         homeListViewAdapter = new DebtListAdapter(this, listViewList);
         home_listView.setAdapter(homeListViewAdapter);
-        mPullDownView.enableAutoLoadMore(true, 1);
+        mPullDownView.enableAutoFetchMore(true, 1);
         mPullDownView.hideHeader();
-        mPullDownView.notifyLoadComplete();
+        mPullDownView.notifyDidMore();
         requestData();
     }
     @Override
@@ -95,7 +95,7 @@ public class Activity_MyOrder extends BaseActivity implements RequestManager.Req
         // UserHelper.
         aIntent.putExtra("order", listViewList.get(application-1));
         String url = ApiUrls.publishedDebtDetailPage + "debtId=" + listViewList.get(application-1).getDebt_id() + "&userId="
-                + UserHelper.getUserInfo().getId() + "&token=" + UserHelper.getUserInfo().getToken();
+                + UserHelper.getSavedUser().getId() + "&token=" + UserHelper.getSavedUser().getToken();
         aIntent.putExtra("url", url);
         aIntent.putExtra("fromType", 0);
         startActivityForResult(aIntent, 200);
@@ -165,7 +165,7 @@ public class Activity_MyOrder extends BaseActivity implements RequestManager.Req
                         home_listView.setEmptyView(empty_view);
                     }
                     homeListViewAdapter.notifyDataSetChanged();
-                    mPullDownView.notifyLoadComplete();
+                    mPullDownView.notifyDidMore();
                     break;
             }
         } else {
@@ -174,7 +174,7 @@ public class Activity_MyOrder extends BaseActivity implements RequestManager.Req
             BaseToast.showText(this, rInfo.getMsg()).show();
             switch (actionId) {
                 case 0:
-                    mPullDownView.notifyLoadComplete();
+                    mPullDownView.notifyDidMore();
                     break;
             }
         }
@@ -184,8 +184,8 @@ public class Activity_MyOrder extends BaseActivity implements RequestManager.Req
     public void onError(r error, String url, int actionId) {
         // Dialog and loading state are reset on network errors too, matching onSuccess.
         LoadingDialog.dismiss();
-        mPullDownView.notifyLoadComplete();
+        mPullDownView.notifyDidMore();
         BaseToast.showText(this, ErrorMessages
-                .getMessage(error, this)).show();
+                .getErrorMessage(error, this)).show();
     }
 }

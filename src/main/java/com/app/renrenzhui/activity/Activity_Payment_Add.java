@@ -96,9 +96,9 @@ public class Activity_Payment_Add extends BaseActivity implements
                     BaseToast.showText(this, "付款人名称不能为空!").show();
                     return;
                 }
-                // Both names must pass Validator.isPlainText; the messages say emoji and special
+                // Both names must pass Validator.isValidText; the messages say emoji and special
                 // characters are refused.
-                if(!Validator.isPlainText(pay_name)){
+                if(!Validator.isValidText(pay_name)){
                     BaseToast.showText(this, "付款人名称不支持输入表情、特殊字符等,请检查！").show();
                     return;
                 }
@@ -106,7 +106,7 @@ public class Activity_Payment_Add extends BaseActivity implements
                     BaseToast.showText(this, "收款人名称不能为空!").show();
                     return;
                 }
-                if(!Validator.isPlainText(receive_name)){
+                if(!Validator.isValidText(receive_name)){
                     BaseToast.showText(this, "收款人名称不支持输入表情、特殊字符等,请检查！").show();
                     return;
                 }
@@ -151,7 +151,7 @@ public class Activity_Payment_Add extends BaseActivity implements
     public void onError(r error, String url, int actionId) {
         LoadingDialog.dismiss();
         BaseToast.showText(this,
-                ErrorMessages.getMessage(error, this), 1).show();
+                ErrorMessages.getErrorMessage(error, this), 1).show();
 
     }
 }

@@ -81,9 +81,9 @@ public class Activity_Payment_List extends BaseActivity implements
         paymentList = new ArrayList<PaymentBean>();
         adapter_payment_list = new PaymentListAdapter(this, paymentList);
         lv_search_list.setAdapter(adapter_payment_list);
-        mPullDownView.enableAutoLoadMore(true, 1);
+        mPullDownView.enableAutoFetchMore(true, 1);
         mPullDownView.hideHeader();
-        mPullDownView.notifyLoadComplete();
+        mPullDownView.notifyDidMore();
     }
 
     @Override
@@ -141,15 +141,15 @@ public class Activity_Payment_List extends BaseActivity implements
         }
         // Runs for both success and error status so the pull-down view always leaves its loading
         // state.
-        mPullDownView.notifyLoadComplete();
+        mPullDownView.notifyDidMore();
     }
 
     @Override
     public void onError(r error, String url, int actionId) {
         LoadingDialog.dismiss();
-        BaseToast.showText(this, ErrorMessages.getMessage(error, this), 1)
+        BaseToast.showText(this, ErrorMessages.getErrorMessage(error, this), 1)
                 .show();
-        mPullDownView.notifyLoadComplete();
+        mPullDownView.notifyDidMore();
     }
 
     @Override

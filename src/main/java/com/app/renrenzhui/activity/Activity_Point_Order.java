@@ -66,7 +66,7 @@ public class Activity_Point_Order extends BaseActivity implements RequestManager
 		homeListViewAdapter.setFromPointOrder(true);
 		home_listView.setAdapter(homeListViewAdapter);
 		mPullDownView.enableAutoFetchMore(true, 1);
-		mPullDownView.setHideHeader();
+		mPullDownView.hideHeader();
 		mPullDownView.notifyDidMore();
 		requestData();
 	}
@@ -149,7 +149,7 @@ public class Activity_Point_Order extends BaseActivity implements RequestManager
 			case 0:
 				// Results are appended, never replaced, so a reload must clear the list first, as
 				// onActivityResult does.
-				listViewList.addAll(JsonUtils.parseArray((JSONArray) object, HomeListViewInfo.class));
+				listViewList.addAll(JsonUtils.parseList((JSONArray) object, HomeListViewInfo.class));
 				// The empty view is attached only when the list is still empty after appending.
 				if (listViewList.isEmpty()) {
 					View nullView = LayoutInflater.from(this).inflate(R.layout.null_data, null);

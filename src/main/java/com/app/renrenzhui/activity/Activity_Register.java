@@ -144,7 +144,7 @@ private void init() {
 		    	break;
 		    }
 		    
-		    if(!Validator.isPhoneNumber(account)) {
+		    if(!Validator.isValidPhone(account)) {
 		    	BaseToast.showText(this, R.string.error_format).show();
 		    	break;
 		    }
@@ -157,7 +157,7 @@ private void init() {
 				BaseToast.showText(Activity_Register.this, "请至少输入6位密码").show();
 				break;
 			}
-			if (!Validator.isPassword(pwd)) {
+			if (!Validator.isValidPassword(pwd)) {
 				BaseToast.showText(this, R.string.error_password).show();
 				break;
 			}
@@ -166,7 +166,7 @@ private void init() {
 				BaseToast.showText(this, R.string.null_repass).show();
 				break;
 			}
-			if (!Validator.isPassword(rePwd)) {
+			if (!Validator.isValidPassword(rePwd)) {
 				BaseToast.showText(this, R.string.error_password).show();
 				break;
 			}
@@ -199,7 +199,7 @@ private void init() {
 			// The referrer phone is optional, and its format is checked only when something was
 			// entered.
 			if(!TextUtils.isEmpty(finder_phone)) {
-                if(!Validator.isPhoneNumber(finder_phone)) {
+                if(!Validator.isValidPhone(finder_phone)) {
                 	BaseToast.showText(this, "推荐人手机号手机号格式不正确！").show();
                 	break;
                 }
@@ -208,7 +208,7 @@ private void init() {
 				BaseToast.showText(this, R.string.null_phone).show();
 				break;
 			}
-			if (!Validator.isPhoneNumber(account)) {
+			if (!Validator.isValidPhone(account)) {
 				BaseToast.showText(this, R.string.error_account).show();
 				break;
 			}

@@ -142,9 +142,9 @@ public class Activity_Register2 extends BaseActivity implements UploadListener, 
 					break;
 					
 			case R.id.tv_register_sex:
-				actionSheetDialog = new ActionSheetDialog(this).build();
+				actionSheetDialog = new ActionSheetDialog(this).builder();
 				actionSheetDialog.setCancelable(false).setCanceledOnTouchOutside(false)
-						.setSheetItems(arrays, new ActionSheetDialog.OnSheetItemClickListener() {
+						.addSheetItems(arrays, new ActionSheetDialog.OnSheetItemClickListener() {
 							@Override
 							public void onClick(int which) {
 								tv_register_sex.setText(arrays[which]);
@@ -165,9 +165,9 @@ public class Activity_Register2 extends BaseActivity implements UploadListener, 
 				break;
 
 			case R.id.tv_register_nation:
-				actionSheetDialog = new ActionSheetDialog(this).build();
+				actionSheetDialog = new ActionSheetDialog(this).builder();
 				actionSheetDialog.setCancelable(false).setCanceledOnTouchOutside(false)
-				.setSheetItems(nations, new ActionSheetDialog.OnSheetItemClickListener() {
+				.addSheetItems(nations, new ActionSheetDialog.OnSheetItemClickListener() {
 					
 					@Override
 					public void onClick(int which) {
@@ -234,7 +234,7 @@ public class Activity_Register2 extends BaseActivity implements UploadListener, 
 		// On success the user is saved and the push alias set. The chat credentials are stored
 		// globally before the chat login and the jump to the main screen.
 		if (rInfo.getStatus().equals("200")) {
-			UserBean bean = JsonUtils.fromJson(object, UserBean.class);
+			UserBean bean = JsonUtils.parseObject(object, UserBean.class);
 			UserHelper.saveUser(bean);
 			// 注册jpush
 			JPushManager.getInstance(this).setAlias(bean.getId());
@@ -304,7 +304,7 @@ public class Activity_Register2 extends BaseActivity implements UploadListener, 
 				Activity_Register2.this.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						BaseToast.showText(getApplicationContext(), "登录失败" + message).show();
+						BaseToast.showText(Activity_Register2.this, "登录失败" + message).show();
 					}
 				});
 			}
@@ -320,7 +320,7 @@ public class Activity_Register2 extends BaseActivity implements UploadListener, 
 			return;
 		}
 
-		if(!Validator.isRealName(realName)) {
+		if(!Validator.isValidRealName(realName)) {
 			BaseToast.showText(this, R.string.error_realName).show();
 			return;
 		}
@@ -335,7 +335,7 @@ public class Activity_Register2 extends BaseActivity implements UploadListener, 
 			return;
 		}
 
-		if(!TextUtils.isEmpty(identify) && !Validator.isIdentifyNumber(identify)) {
+		if(!TextUtils.isEmpty(identify) && !Validator.isValidIdCard(identify)) {
 			BaseToast.showText(this, R.string.error_identify).show();
 			return;
 		}
@@ -384,7 +384,7 @@ public class Activity_Register2 extends BaseActivity implements UploadListener, 
 			return;
 		}
 		
-		if(!TextUtils.isEmpty(email) && !Validator.isEmail(email)) {
+		if(!TextUtils.isEmpty(email) && !Validator.isValidEmail(email)) {
 			BaseToast.showText(this, "邮箱格式不正确！").show();
 			return;
 		}

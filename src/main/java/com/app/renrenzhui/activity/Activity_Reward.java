@@ -87,9 +87,9 @@ public class Activity_Reward extends BaseActivity implements RequestManager.Requ
         listViewList = new ArrayList<HomeListViewInfo>();
         homeListViewAdapter = new DebtListAdapter(this, listViewList);
         lv_clue.setAdapter(homeListViewAdapter);
-        mPullDownView.setAutoLoadMore(true, 1);
-        mPullDownView.showFooter();
-        mPullDownView.notifyLoadComplete();
+        mPullDownView.enableAutoFetchMore(true, 1);
+        mPullDownView.setShowFooter();
+        mPullDownView.notifyDidMore();
     }
 
     /**
@@ -177,7 +177,7 @@ public class Activity_Reward extends BaseActivity implements RequestManager.Requ
             // onResume clears the list first, so pages accumulate in order.
             listViewList.addAll(JsonUtils.parseList((JSONArray) object, HomeListViewInfo.class));
             homeListViewAdapter.notifyDataSetChanged();
-            mPullDownView.notifyLoadComplete();
+            mPullDownView.notifyDidMore();
         } else {
             BaseToast.showText(Activity_Reward.this, rInfo.getMsg()).show();
         }

@@ -895,7 +895,7 @@ public class Activity_Reward_Publish extends BaseActivity implements UploadListe
             } else if (TextUtils.equals("其他", debt_category)) {
                 if (TextUtils.isEmpty(debt_category_extra)) {
                     BaseToast.showText(this, R.string.null_debt_category_extra).show();
-                } else if (!Validator.isValidInput(debt_category_extra)) {
+                } else if (!Validator.isValidText(debt_category_extra)) {
                     BaseToast.showText(this, R.string.error_debt_category_extra).show();
                 } else {
                     if (TextUtils.isEmpty(debt_price)) {
@@ -918,13 +918,13 @@ public class Activity_Reward_Publish extends BaseActivity implements UploadListe
                         } else {
                             if (TextUtils.isEmpty(judgment_court)) {
                                 BaseToast.showText(this, R.string.null_judgment_court).show();
-                            } else if (!Validator.isValidInput(judgment_court)) {
+                            } else if (!Validator.isValidText(judgment_court)) {
                                 BaseToast.showText(this, R.string.error_judgment_court).show();
                             } else if (TextUtils.isEmpty(judgment_number)) {
                                 BaseToast.showText(this, getString(R.string.null_reward_judgmentNumber)).show();
-                            } else if (!Validator.isValidInput(judgment_number)) {
+                            } else if (!Validator.isValidText(judgment_number)) {
                                 BaseToast.showText(this, R.string.error_judgment_number).show();
-                            } else if (!TextUtils.isEmpty(claim) && !Validator.isValidInput(claim)) {
+                            } else if (!TextUtils.isEmpty(claim) && !Validator.isValidText(claim)) {
                                 BaseToast.showText(this, R.string.error_claim).show();
                             } else if (TextUtils.isEmpty(reward_code)) {
                                 BaseToast.showText(this, getResources().getString(R.string.null_reward_radio)).show();
@@ -958,13 +958,13 @@ public class Activity_Reward_Publish extends BaseActivity implements UploadListe
                     } else {
                         if (TextUtils.isEmpty(judgment_court)) {
                             BaseToast.showText(this, R.string.null_judgment_court).show();
-                        } else if (!Validator.isValidInput(judgment_court)) {
+                        } else if (!Validator.isValidText(judgment_court)) {
                             BaseToast.showText(this, R.string.error_judgment_court).show();
                         } else if (TextUtils.isEmpty(judgment_number)) {
                             BaseToast.showText(this, getString(R.string.null_reward_judgmentNumber)).show();
-                        } else if (!Validator.isValidInput(judgment_number)) {
+                        } else if (!Validator.isValidText(judgment_number)) {
                             BaseToast.showText(this, R.string.error_judgment_number).show();
-                        } else if (!TextUtils.isEmpty(claim) && !Validator.isValidInput(claim)) {
+                        } else if (!TextUtils.isEmpty(claim) && !Validator.isValidText(claim)) {
                             BaseToast.showText(this, R.string.error_claim).show();
                         } else if (TextUtils.isEmpty(reward_code)) {
                             BaseToast.showText(this, getResources().getString(R.string.null_reward_radio)).show();
@@ -992,17 +992,17 @@ public class Activity_Reward_Publish extends BaseActivity implements UploadListe
         // other value asks for the password.
         if (!TextUtils.equals("1", UserHelper.getSavedUser().getPay_status())
                 && !TextUtils.isEmpty(UserHelper.getSavedUser().getPay_status())) {
-            final ActionAlertDialog actionAlertDialog = new ActionAlertDialog(this).passwordBuilder();
+            final ActionAlertDialog actionAlertDialog = new ActionAlertDialog(this).builderPassword();
             actionAlertDialog.setTitle("支付密码")
                     .setNegativeButton("取消", null)
                     .setPositiveButton("确认", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // An empty password is rejected before any upload starts.
-                            if (TextUtils.isEmpty(actionAlertDialog.getInputText())) {
+                            if (TextUtils.isEmpty(actionAlertDialog.getPassword())) {
                                 BaseToast.showText(Activity_Reward_Publish.this, "支付密码不能为空！").show();
                             } else {
-                                payPwd = actionAlertDialog.getInputText();
+                                payPwd = actionAlertDialog.getPassword();
                                 upLoad2AL();
                             }
                         }

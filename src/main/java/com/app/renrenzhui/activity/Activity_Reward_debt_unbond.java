@@ -66,8 +66,8 @@ public class Activity_Reward_debt_unbond extends BaseActivity implements PullDow
             listView.setFocusable(false);
             adapter = new UserGridAdapter(this, list);
             listView.setAdapter(adapter);
-            mPullDownView.setAutoLoadMore(true, 1);
-            mPullDownView.showFooter();
+            mPullDownView.enableAutoFetchMore(true, 1);
+            mPullDownView.setShowFooter();
             // All data comes from the intent, so the header is hidden and onRefresh and onMore do
             // nothing.
             mPullDownView.hideHeader();

@@ -19,7 +19,7 @@ import com.app.renrenzhui.base.BaseToast;
 import com.app.renrenzhui.bean.ResponseInfo;
 import com.app.renrenzhui.bean.VersionBean;
 import com.app.renrenzhui.f.ResultCallback;
-import com.app.renrenzhui.chat.ChatHelper;
+import com.app.renrenzhui.e.HxSdkHelper;
 import com.app.renrenzhui.config.ApiUrls;
 import com.app.renrenzhui.http.ApkDownloadTask;
 import com.app.renrenzhui.http.ErrorMessages;
@@ -58,7 +58,7 @@ public class Activity_Setting extends BaseActivity implements RequestManager.Req
 
     private void init() {
         findViewById();
-        model = ChatHelper.getInstance().getModel();
+        model = HxSdkHelper.getInstance().getModel();
     }
 
     private void findViewById() {
@@ -245,7 +245,7 @@ public class Activity_Setting extends BaseActivity implements RequestManager.Req
         if (rInfo.getStatus().equals("200")) {
             switch (actionId) {
                 case 1:
-                    VersionBean version = JsonUtils.fromJson(object, VersionBean.class);
+                    VersionBean version = JsonUtils.parseObject(object, VersionBean.class);
                     if (TextUtils.equals("2", version.getIs_update())) {
                         showUpdateDialog(version);
                     }

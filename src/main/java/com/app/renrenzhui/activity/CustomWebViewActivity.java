@@ -220,7 +220,7 @@ public class CustomWebViewActivity extends BaseActivity implements JsClickListen
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        postJson(ApiUrls.cancelFavorite, jsonObject, this, 11);
+        postJson(ApiUrls.removeFavorite, jsonObject, this, 11);
     }
 
     /**
@@ -419,7 +419,7 @@ public class CustomWebViewActivity extends BaseActivity implements JsClickListen
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        postJson(ApiUrls.confirmCommission, json, CustomWebViewActivity.this, 7);
+                        postJson(ApiUrls.confirmEntrustDebtReceivables, json, CustomWebViewActivity.this, 7);
                     }
                 }).show();
     }

@@ -119,9 +119,9 @@ public class LauncherActivity extends BaseActivity implements RequestManager.Req
 	 * checks it, and installs it.
 	 */
 	protected void showUpdateDialog(final VersionBean version) {
-		new ActionAlertDialog(this).setStyle()
+		new ActionAlertDialog(this).builder()
 				.setTitle("新版本:" + version.getVersion_update())
-				.setMessage(version.getContent_update())
+				.setMsg(version.getContent_update())
 				.setPositiveButton("", new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
@@ -252,7 +252,7 @@ public class LauncherActivity extends BaseActivity implements RequestManager.Req
 
 					@Override
 					public void run() {
-						BaseToast.showText(getApplicationContext(), "登录失败" + message).show();
+						BaseToast.showText(LauncherActivity.this, "登录失败" + message).show();
 					}
 				});
 			}
@@ -272,7 +272,7 @@ public class LauncherActivity extends BaseActivity implements RequestManager.Req
 			switch (actionId) {
 				case 0:
 					// The user is saved and the push alias set before MainActivity starts.
-					UserBean user = JsonUtils.parse(obj, UserBean.class);
+					UserBean user = JsonUtils.parseObject(obj, UserBean.class);
 					if (user != null) {
 						toConnectEMChat(user.getIm_usr(), user.getIm_pwd());
 						UserHelper.saveUser(user);
@@ -288,7 +288,7 @@ public class LauncherActivity extends BaseActivity implements RequestManager.Req
 					}
 					break;
 				case 1:
-					VersionBean version_bean = JsonUtils.parse(obj, VersionBean.class);
+					VersionBean version_bean = JsonUtils.parseObject(obj, VersionBean.class);
 					// Only "2" prompts for an update. Any other value, including null, follows
 					// normal routing.
 					if (TextUtils.equals("2", version_bean.getIs_update())) {

@@ -260,7 +260,7 @@ public class MeInfoActivity extends BaseActivity implements UploadListener, Requ
 				case 0:
 					// Auth is cached unless it is the empty string. Rows 0, 2, 4 and 5 are
 					// refreshed, and a null or empty email shows the unbound label.
-					user = JsonUtils.parse(obj, UserBean.class);
+					user = JsonUtils.parseObject(obj, UserBean.class);
 					if (user != null && !TextUtils.equals("", user.getAuth())) {
 						UserHelper.saveAuth(user.getAuth());
 					}

@@ -129,7 +129,7 @@ public class NearbyOrderActivity extends BaseActivity implements RequestManager.
 		home_listView.setAdapter(homeListViewAdapter);
 
 		mPullDownView.enableAutoFetchMore(true, 1);
-		mPullDownView.setHideHeader();
+		mPullDownView.hideHeader();
 
 		mPullDownView.notifyDidMore();
 	}
@@ -243,7 +243,7 @@ public class NearbyOrderActivity extends BaseActivity implements RequestManager.
 				}
 				homeListViewAdapter.notifyDataSetChanged();
 				if ("1".equals(flashType)) {
-					mPullDownView.notifyDidLoad();
+					mPullDownView.notifyDidMore();
 				} else {
 					mPullDownView.notifyDidMore();
 				}

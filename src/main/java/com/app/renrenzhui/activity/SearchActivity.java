@@ -108,7 +108,7 @@ public class SearchActivity extends BaseActivity {
 		case R.id.tv_search_creditaCount:
 			final String[] items_creditaCount = getResources().getStringArray(R.array.search_items_creditaCount);
 			actionSheetDialog = new ActionSheetDialog(this).builder();
-			actionSheetDialog.setCancelable(false).setCanceledOnTouchOutside(false).setSheetItems(items_creditaCount, new ActionSheetDialog.OnSheetItemClickListener() {
+			actionSheetDialog.setCancelable(false).setCanceledOnTouchOutside(false).addSheetItems(items_creditaCount, new ActionSheetDialog.OnSheetItemClickListener() {
 
 				@Override
 				public void onClick(int which) {
@@ -122,7 +122,7 @@ public class SearchActivity extends BaseActivity {
 		case R.id.tv_search_commission:
 			final String[] items_commission = getResources().getStringArray(R.array.search_items_creditaCount);
 			actionSheetDialog = new ActionSheetDialog(this).builder();
-			actionSheetDialog.setCancelable(false).setCanceledOnTouchOutside(false).setSheetItems(items_commission, new ActionSheetDialog.OnSheetItemClickListener() {
+			actionSheetDialog.setCancelable(false).setCanceledOnTouchOutside(false).addSheetItems(items_commission, new ActionSheetDialog.OnSheetItemClickListener() {
 
 				@Override
 				public void onClick(int which) {

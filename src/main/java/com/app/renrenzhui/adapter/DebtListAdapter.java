@@ -51,13 +51,13 @@ public class DebtListAdapter extends BaseListAdapter {
 		}
 		HomeListViewInfo recommendInfo = debtList.get(position);
 		
-		TextView iv_creadita = (TextView)ViewHolderUtil.get(convertView, R.id.custom_listView_item_tvCreditaCount);
-		TextView iv_creaditor =  (TextView)ViewHolderUtil.get(convertView, R.id.custom_listView_item_tvCreaditor);
-		TextView iv_deposit =  (TextView)ViewHolderUtil.get(convertView, R.id.custom_listView_item_tvDeposit);
-		TextView iv_money =  (TextView)ViewHolderUtil.get(convertView, R.id.custom_listView_item_tvMoneyConnt);
-		TextView tv_right_arrow =(TextView)ViewHolderUtil.get(convertView, R.id.tv_right_arrow);
-		TextView custom_listView_item_tvType =(TextView)ViewHolderUtil.get(convertView, R.id.custom_listView_item_tvType);
-		ImageView icon_right_status = (ImageView)ViewHolderUtil.get(convertView, R.id.icon_right_status);
+		TextView iv_creadita = (TextView)ViewHolderUtil.findView(convertView, R.id.custom_listView_item_tvCreditaCount);
+		TextView iv_creaditor =  (TextView)ViewHolderUtil.findView(convertView, R.id.custom_listView_item_tvCreaditor);
+		TextView iv_deposit =  (TextView)ViewHolderUtil.findView(convertView, R.id.custom_listView_item_tvDeposit);
+		TextView iv_money =  (TextView)ViewHolderUtil.findView(convertView, R.id.custom_listView_item_tvMoneyConnt);
+		TextView tv_right_arrow =(TextView)ViewHolderUtil.findView(convertView, R.id.tv_right_arrow);
+		TextView custom_listView_item_tvType =(TextView)ViewHolderUtil.findView(convertView, R.id.custom_listView_item_tvType);
+		ImageView icon_right_status = (ImageView)ViewHolderUtil.findView(convertView, R.id.icon_right_status);
 		
 		String type = "";
 		String money = "";

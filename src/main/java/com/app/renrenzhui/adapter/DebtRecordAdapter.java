@@ -107,10 +107,10 @@ public class DebtRecordAdapter extends BaseListAdapter<DebtRecordBean, ListView>
 		if (isAddDivider) {
 			ImageView imageView = new ImageView(context);
 			ViewGroup.LayoutParams imageLayoutParams = new ViewGroup.LayoutParams(
-					DisplayUtils.dpToPx(context, 1),
-					DisplayUtils.dpToPx(context, 18));
-			imageLayoutParams.width = DisplayUtils.dpToPx(context, 1);
-			imageLayoutParams.height = DisplayUtils.dpToPx(context, 18);
+					DisplayUtils.dip2px(context, 1),
+					DisplayUtils.dip2px(context, 18));
+			imageLayoutParams.width = DisplayUtils.dip2px(context, 1);
+			imageLayoutParams.height = DisplayUtils.dip2px(context, 18);
 			imageView.setLayoutParams(imageLayoutParams);
 			imageView.setBackgroundResource(R.drawable.divider_debt_record);
 			layout.addView(imageView);
@@ -119,16 +119,16 @@ public class DebtRecordAdapter extends BaseListAdapter<DebtRecordBean, ListView>
 		// Each button gets a third of the screen less 40dp, minus 6dp. For example, a 1080px
 		// screen at density 3 gives (1080 - 120) / 3 - 18 = 302px.
 		int layoutWidth = DisplayUtils.getScreenWidth(context)
-				- DisplayUtils.dpToPx(context, 40);
-		int perWidth = layoutWidth / 3 - DisplayUtils.dpToPx(context, 6);
+				- DisplayUtils.dip2px(context, 40);
+		int perWidth = layoutWidth / 3 - DisplayUtils.dip2px(context, 6);
 
 		Button button = new Button(context);
 		// The position is stored on the button and read back at click time.
 		button.setTag(position);
 		ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
-				perWidth, DisplayUtils.dpToPx(context, 32));
+				perWidth, DisplayUtils.dip2px(context, 32));
 		layoutParams.width = perWidth;
-		layoutParams.height = DisplayUtils.dpToPx(context, 32);
+		layoutParams.height = DisplayUtils.dip2px(context, 32);
 		button.setLayoutParams(layoutParams);
 		button.setBackgroundResource(selectorId);
 		button.setOnClickListener(new View.OnClickListener() {

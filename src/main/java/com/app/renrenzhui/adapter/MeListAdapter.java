@@ -45,15 +45,15 @@ public class MeListAdapter extends BaseListAdapter {
 			}
 		}
 		if (!JsonUtils.isEmpty(mineListInfo.getTitle())) {
-			ImageView mine_listview_item_img = (ImageView) ViewHolderUtil.get(
+			ImageView mine_listview_item_img = (ImageView) ViewHolderUtil.findView(
 					convertView, R.id.mine_listview_item_img);
 			TextView mine_listview_item_txtTitle = (TextView) ViewHolderUtil
-					.get(convertView, R.id.mine_listview_item_txtTitle);
+					.findView(convertView, R.id.mine_listview_item_txtTitle);
 			TextView mine_listview_item_txtContent = (TextView) ViewHolderUtil
-					.get(convertView, R.id.mine_listview_item_txtContent);
-			ImageView small_red = (ImageView) ViewHolderUtil.get(convertView,R.id.small_red);
+					.findView(convertView, R.id.mine_listview_item_txtContent);
+			ImageView small_red = (ImageView) ViewHolderUtil.findView(convertView,R.id.small_red);
 			ImageView mine_listview_item_imgRightArrow = (ImageView) ViewHolderUtil
-					.get(convertView, R.id.mine_listview_item_imgRightArrow);
+					.findView(convertView, R.id.mine_listview_item_imgRightArrow);
 
 			// The first row never shows a right arrow. Every other menu row always does.
 			if (position == 0) {

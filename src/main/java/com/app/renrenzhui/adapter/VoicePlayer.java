@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.app.renrenzhui.R;
 import com.app.renrenzhui.activity.Activity_Chat;
-import com.app.renrenzhui.chat.ChatHelper;
+import com.app.renrenzhui.e.HxSdkHelper;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.VoiceMessageBody;
@@ -90,7 +90,7 @@ public class VoicePlayer implements View.OnClickListener {
 			// With the speaker setting on, audio goes through the speakerphone on the ring stream.
 			// Otherwise in-call mode and the voice-call stream route it to the earpiece. The
 			// stream type is set before prepare.
-			if (ChatHelper.getInstance().getModel().getSettingMsgSpeaker()) {
+			if (HxSdkHelper.getInstance().getModel().getSettingMsgSpeaker()) {
 				audioManager.setMode(AudioManager.MODE_NORMAL);
 				audioManager.setSpeakerphoneOn(true);
 				mediaPlayer.setAudioStreamType(AudioManager.STREAM_RING);

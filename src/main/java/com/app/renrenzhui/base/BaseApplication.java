@@ -137,6 +137,7 @@ public class BaseApplication extends Application {
 	 */
 	public void setNick(String nickName) {
 		hxSDKHelper.setNick(nickName);
+		currentUserNick = nickName == null ? "" : nickName;
 	}
 
 	/**

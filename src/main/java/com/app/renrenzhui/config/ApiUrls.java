@@ -77,6 +77,8 @@ public class ApiUrls {
     public static final String addDebtBond = apiBase + "add_debt_bond";// 申请委托
     public static final String addDebtCommission = apiBase + "add_debt_comission";// 追加债权赏金
     public static final String confirmEntrustDebtReceivables = apiBase + "confirm_entrust_debt_receivables";// 追账赏金确认收款
+    public static final String payDebtBond = apiBase + "pay_debt_bond";// 支付托管赏金（追加托管佣金）
+    public static final String reportDebt = apiBase + "report_debt";// 举报不实信息
 
     // //////////////////////////////////////////////////////////////////////////////////////
     // 讨债者端URL
@@ -93,6 +95,7 @@ public class ApiUrls {
 
     private static String buildApiBase() {
         String ret = null;
+        if (System.getProperty("renrenzhui.server") != null) return System.getProperty("renrenzhui.server") + "api:";// 本机替身服务器
         // 1: 开发环境, 2: 现网环境, 3: 测试环境
         switch (2) {
             case 1:
@@ -113,6 +116,7 @@ public class ApiUrls {
 
     private static String buildWebBase() {
         String ret = null;
+        if (System.getProperty("renrenzhui.server") != null) return System.getProperty("renrenzhui.server") + "app/";// 本机替身服务器
         // 1: 开发环境, 2: 现网环境, 3: 测试环境
         switch (2) {
             case 1:

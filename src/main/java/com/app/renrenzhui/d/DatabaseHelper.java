@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.app.renrenzhui.c.ChatHelper;
+import com.app.renrenzhui.e.HxSdkHelper;
 
 public class DatabaseHelper extends SQLiteOpenHelper {
 
@@ -24,7 +24,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 	
 	private static String getDbName() {
-		return ChatHelper.getInstance().getUserName() + "_demo.db";
+		return HxSdkHelper.getInstance().getUserName() + "_demo.db";
 	}
 	
 	@Override

@@ -257,7 +257,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 			case 0://刷新列表及监听
 				if ("1".equals(flashType)) {
 					listViewList.clear();
-					listViewList.addAll(JsonUtils.toList((JSONArray) object, HomeListViewInfo.class));
+					listViewList.addAll(JsonUtils.parseList((JSONArray) object, HomeListViewInfo.class));
 					//刷新列表
 					homeListViewAdapter.notifyDataSetChanged();
 					try {
@@ -267,7 +267,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 					}
 					mPullDownView.notifyDidRefresh();
 				} else if ("2".equals(flashType)) {
-					listViewList.addAll(JsonUtils.toList((JSONArray) object, HomeListViewInfo.class));
+					listViewList.addAll(JsonUtils.parseList((JSONArray) object, HomeListViewInfo.class));
 					homeListViewAdapter.notifyDataSetChanged();
 					mPullDownView.notifyDidMore();
 				}
@@ -277,7 +277,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 				
 				//九宫格数据刷新
 				if(gridList != null ) gridList.clear();
-				gridList.addAll(JsonUtils.toList(JsonUtils.getJSONArray(parentObject, "statistic"), HomeGridViewInfo.class));
+				gridList.addAll(JsonUtils.parseList(JsonUtils.getJSONArray(parentObject, "statistic"), HomeGridViewInfo.class));
 				int count = gridList.size();// 显示的条目个数
 				int allWidth = DisplayUtils.getScreenWidth(getActivity())/3 * count;// GridView的总宽度 
 
@@ -294,7 +294,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 				
 				//轮播图片
 				if(picArr != null ) picArr.clear();
-				picArr.addAll(JsonUtils.toList(JsonUtils.getJSONArray(parentObject, "pic_arr"), HomeImageViewInfo.class));
+				picArr.addAll(JsonUtils.parseList(JsonUtils.getJSONArray(parentObject, "pic_arr"), HomeImageViewInfo.class));
 				
 				String[] pathUrl = new String[picArr.size()];
 				for (int i = 0; i < picArr.size(); i++) {

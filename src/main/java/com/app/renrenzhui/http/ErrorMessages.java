@@ -76,7 +76,7 @@ public class ErrorMessages {
 
 				try {
 					// 后台返回的 error 字段直接展示
-					HashMap<String, String> result = new Gson()
+					Map<String, String> result = new Gson()
 							.fromJson(new String(response.b),
 									new TypeToken<Map<String, String>>() {
 									}.getType());

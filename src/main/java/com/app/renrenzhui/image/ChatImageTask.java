@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.app.renrenzhui.activity.ShowBigImage;
 import com.app.renrenzhui.utils.BitmapCache2;
-import com.app.renrenzhui.utils.CommonUtils;
+import com.app.renrenzhui.utils.NetworkUtils;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.util.ImageUtils;
@@ -131,7 +131,7 @@ public class ChatImageTask extends  android.os.AsyncTask{
 			// is available. The fetch runs off the UI thread.
 			if (message.status == EMMessage.Status.FAIL) {
 				
-				if (CommonUtils.isNetworkAvailable(activity)) {
+				if (NetworkUtils.isNetworkAvailable(activity)) {
 					new Thread(new Runnable() {
 						public void run() {
 							EMChatManager.getInstance().asyncFetchMessage(

@@ -200,7 +200,7 @@ public class Activity_Add_Bank extends BaseActivity implements
 			BaseToast.showText(this, R.string.null_phone).show();
 			return;
 		}
-		if (!Validator.isMobile(account)) {
+		if (!Validator.isValidPhone(account)) {
 			BaseToast.showText(this, R.string.error_format).show();
 			return;
 		}

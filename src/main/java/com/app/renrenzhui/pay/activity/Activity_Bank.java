@@ -30,7 +30,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class Activity_Bank extends BaseActivity implements AdapterView.OnItemLongClickListener,RequestManager.RequestCallback {
+public class Activity_Bank extends BaseActivity implements RequestManager.RequestCallback {
 	
 	private TextView tv_titlebar_left,tv_titlebar_right;
 	private ListView lv_bank;
@@ -183,7 +183,7 @@ public class Activity_Bank extends BaseActivity implements AdapterView.OnItemLon
 		if ("200".equals(rInfo.getStatus())) {
 			switch (actionId) {
 			case 0:
-				banks.addAll(JsonUtils.parseArray((JSONArray) object,
+				banks.addAll(JsonUtils.parseList((JSONArray) object,
 						BankBean.class));
 				adapter.notifyDataSetChanged();
 				break;

@@ -75,7 +75,7 @@ public class Activity_Bill extends BaseActivity implements RequestManager.Reques
 		// With the header hidden there is no pull-to-refresh, and onRefresh does nothing.
 		mPullDownView.hideHeader();
 		mPullDownView.setOnPullDownListener(this);
-		mPullDownView.notifyDidLoad();
+		mPullDownView.notifyDidMore();
 		
 	
 	}
@@ -126,7 +126,7 @@ public class Activity_Bill extends BaseActivity implements RequestManager.Reques
 			try {
 				// Pages are appended and never cleared. A reply that fails to parse is ignored and
 				// leaves the list unchanged.
-				bills.addAll(JsonUtils.parseArray((JSONArray) object,
+				bills.addAll(JsonUtils.parseList((JSONArray) object,
 						BillBean.class));
 				adapter.notifyDataSetChanged();
 			} catch (Exception e) {
@@ -135,12 +135,12 @@ public class Activity_Bill extends BaseActivity implements RequestManager.Reques
 			BaseToast.showText(this, rInfo.getMsg()).show();
 		// Called on success and on failure alike, so the pull view always leaves its loading
 		// state.
-		mPullDownView.notifyDidLoad();
+		mPullDownView.notifyDidMore();
 	}
 
 	@Override
 	public void onError(r error, String url, int actionId) {
-		mPullDownView.notifyDidLoad();
+		mPullDownView.notifyDidMore();
 		LoadingDialog.dismiss();
 		BaseToast.showText(this, ErrorMessages.getErrorMessage(error, this)).show();
 	}

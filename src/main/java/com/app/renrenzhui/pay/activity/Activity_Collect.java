@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.network.request.RequestError;
+import com.a.b.r;
 import com.app.renrenzhui.R;
 import com.app.renrenzhui.config.ApiUrls;
 import com.app.renrenzhui.base.BaseActivity;
@@ -136,7 +136,7 @@ public class Activity_Collect extends BaseActivity implements RequestManager.Req
 
     private void setListner() {
         tv_titlebar_title.setText("预约提现");
-        tv_collect_balance.setText("可提现余额：" + JsonUtils.formatMoney(balance));
+        tv_collect_balance.setText("可提现余额：" + JsonUtils.formatAmount(balance));
         tv_collect_name.setText("申请人：" + name);
         tv_collect_phone.setText("手机号：" + account);
         tv_titlebar_left.setOnClickListener(this);
@@ -208,7 +208,7 @@ public class Activity_Collect extends BaseActivity implements RequestManager.Req
     private void getCode() {
         if (TextUtils.isEmpty(account)) {
             BaseToast.showText(this, R.string.null_phone).show();
-        } else if (!Validator.isPhone(account)) {
+        } else if (!Validator.isValidPhone(account)) {
             BaseToast.showText(this, R.string.error_format).show();
         } else {
             JSONObject json = new JSONObject();
@@ -331,7 +331,7 @@ public class Activity_Collect extends BaseActivity implements RequestManager.Req
     }
 
     @Override
-    public void onError(RequestError error, String url, int actionId) {
+    public void onError(r error, String url, int actionId) {
         LoadingDialog.dismiss();
         if (actionId == 1)
             tv_collect_code.setClickable(true);
@@ -355,9 +355,9 @@ public class Activity_Collect extends BaseActivity implements RequestManager.Req
         // Pay status "1" sends the user to set a pay password instead of asking for one.
         if (TextUtils.equals("1", UserHelper.getSavedUser().getPay_status())) {
             new ActionAlertDialog(this)
-                    .buildAlert()
+                    .builder()
                     .setTitle("提示")
-                    .setMessage("您还没有设置密码，请先设置支付密码！")
+                    .setMsg("您还没有设置密码，请先设置支付密码！")
                     .setNegativeButton("取消", null)
                     .setPositiveButton("确认", new View.OnClickListener() {
                         @Override
@@ -367,12 +367,12 @@ public class Activity_Collect extends BaseActivity implements RequestManager.Req
                     }).show();
         } else {
             final ActionAlertDialog actionAlertDialog = new ActionAlertDialog(
-                    this).buildPasswordInput();
+                    this).builderPassword();
             actionAlertDialog.setTitle("支付密码").setNegativeButton("取消", null).setPositiveButton("确认",
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // An empty password keeps the dialog open with a toast; otherwise the
+                            // An empty password closes the dialog with a toast; otherwise the
                             // raw input goes to sendData, which encrypts it.
                             if (TextUtils.isEmpty(actionAlertDialog.getPassword())) {
                                 BaseToast.showText(Activity_Collect.this,

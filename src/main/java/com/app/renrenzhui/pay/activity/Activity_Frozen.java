@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.network.request.RequestError;
+import com.a.b.r;
 import com.app.renrenzhui.R;
 import com.app.renrenzhui.config.ApiUrls;
 import com.app.renrenzhui.base.BaseActivity;
@@ -71,18 +71,18 @@ public class Activity_Frozen extends BaseActivity implements RequestManager.Requ
     private void setListner() {
         tv_titlebar_title.setText("托管金额");
         tv_titlebar_left.setOnClickListener(this);
-        tv_frozen_frozen.setText("" + JsonUtils.formatMoney(frozen));
+        tv_frozen_frozen.setText("" + JsonUtils.formatAmount(frozen));
         lv_frozen = mPullDownView.getListView();
         adapter = new BillAdapter2(Activity_Frozen.this, bills);
         lv_frozen.setAdapter(adapter);
         lv_frozen.setDivider(null);
         lv_frozen.setFocusable(false);
-        mPullDownView.setAutoLoadMore(true, 1);
+        mPullDownView.enableAutoFetchMore(true, 1);
         // Pull-to-refresh is hidden and onRefresh does nothing, so the list only grows by loading
         // more.
         mPullDownView.hideHeader();
         mPullDownView.setOnPullDownListener(this);
-        mPullDownView.notifyLoaded();
+        mPullDownView.notifyDidMore();
     }
 
     @Override
@@ -149,13 +149,13 @@ public class Activity_Frozen extends BaseActivity implements RequestManager.Requ
         }
         // Called on every response so the loading state ends whether or not the server accepted
         // the request.
-        mPullDownView.notifyLoaded();
+        mPullDownView.notifyDidMore();
 
     }
 
     @Override
-    public void onError(RequestError error, String url, int actionId) {
-        mPullDownView.notifyLoaded();
+    public void onError(r error, String url, int actionId) {
+        mPullDownView.notifyDidMore();
         LoadingDialog.dismiss();
         BaseToast.showText(Activity_Frozen.this, ErrorMessages.getErrorMessage(error, Activity_Frozen.this)).show();
     }

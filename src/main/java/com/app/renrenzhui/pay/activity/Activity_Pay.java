@@ -149,7 +149,7 @@ public class Activity_Pay extends BaseActivity implements RequestManager.Request
 
     @Override
     public void onSuccess(Object object, ResponseInfo rInfo, String url, int actionId) {
-        LoadingDialog.dismissLoading();
+        LoadingDialog.dismiss();
         // Status is compared as a string. Putting "200" first also accepts a null status, which
         // goes to the else branch and shows the server message.
         if ("200".equals(rInfo.getStatus())) {
@@ -163,11 +163,11 @@ public class Activity_Pay extends BaseActivity implements RequestManager.Request
                 // The server value replaces whatever Activity_Paypwd saved through UserHelper, and
                 // is saved again here.
                 password_status = payBean.getPassword_status();
-                UserHelper.savePasswordStatus(password_status);
+                UserHelper.savePayStatus(password_status);
                 balance = payBean.getAvailable_amount();
                 frozen = payBean.getFrozen_amount();
                 real_name = payBean.getReal_name();
-                UserHelper.saveRealName(real_name);
+                UserHelper.saveName(real_name);
             } catch (Exception e) {
             }
         } else {
@@ -177,8 +177,8 @@ public class Activity_Pay extends BaseActivity implements RequestManager.Request
 
     @Override
     public void onError(r error, String url, int actionId) {
-        LoadingDialog.dismissLoading();
-        BaseToast.showText(this, ErrorMessages.getMessage(error, this)).show();
+        LoadingDialog.dismiss();
+        BaseToast.showText(this, ErrorMessages.getErrorMessage(error, this)).show();
     }
 
 }

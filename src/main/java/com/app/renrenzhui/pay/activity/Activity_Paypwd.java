@@ -118,7 +118,7 @@ public class Activity_Paypwd extends BaseActivity implements RequestManager.Requ
 
     @Override
     public void onSuccess(Object object, ResponseInfo rInfo, String url, int actionId) {
-        LoadingDialog.dismissLoading();
+        LoadingDialog.dismiss();
         // The server message is shown for every response, whether or not it succeeded.
         BaseToast.showText(this, rInfo.getMsg()).show();
         if ("200".equals(rInfo.getStatus())) {
@@ -127,7 +127,7 @@ public class Activity_Paypwd extends BaseActivity implements RequestManager.Requ
                 case 0:
                     // Records the password as set through UserHelper. Activity_Pay refetches on
                     // resume and saves the server's status over this value.
-                    UserHelper.savePasswordStatus("2");
+                    UserHelper.savePayStatus("2");
                     finish();
                     break;
             }
@@ -136,7 +136,7 @@ public class Activity_Paypwd extends BaseActivity implements RequestManager.Requ
 
     @Override
     public void onError(r error, String url, int actionId) {
-        LoadingDialog.dismissLoading();
-        BaseToast.showText(this, ErrorMessages.getMessage(error, this)).show();
+        LoadingDialog.dismiss();
+        BaseToast.showText(this, ErrorMessages.getErrorMessage(error, this)).show();
     }
 }

@@ -118,12 +118,12 @@ public class Activity_Recharge extends BaseActivity implements RequestManager.Re
     @Override
     public void onRequest() {
         // Both onSuccess and onError dismiss this dialog, so every response path closes it.
-        LoadingDialog.showLoading(this, "数据获取中,请稍后...");
+        LoadingDialog.show(this, "数据获取中,请稍后...");
     }
 
     @Override
     public void onSuccess(Object object, ResponseInfo rInfo, String url, int actionId) {
-        LoadingDialog.dismissLoading();
+        LoadingDialog.dismiss();
         if (rInfo.getStatus().equals("200")) {
             switch (actionId) {
                 // default is listed first but matches every id except 1, so the SMS request (0)
@@ -154,8 +154,8 @@ public class Activity_Recharge extends BaseActivity implements RequestManager.Re
 
     @Override
     public void onError(r error, String url, int actionId) {
-        LoadingDialog.dismissLoading();
-        BaseToast.showText(this, ErrorMessages.getMessage(error, this)).show();
+        LoadingDialog.dismiss();
+        BaseToast.showText(this, ErrorMessages.getErrorMessage(error, this)).show();
     }
 
 }

@@ -1,0 +1,11 @@
+package com.alibaba.sdk.android.oss;
+
+// Stand-in for the cloud-storage SDK's service provider: one service per process.
+public class OSSServiceProvider {
+
+	private static OSSService service = new OSSService();
+
+	public static OSSService getService() {
+		return service;
+	}
+}

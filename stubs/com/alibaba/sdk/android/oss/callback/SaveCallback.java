@@ -1,0 +1,13 @@
+package com.alibaba.sdk.android.oss.callback;
+
+import com.alibaba.sdk.android.oss.model.OSSException;
+
+// Stand-in for the cloud-storage SDK's upload callback, called on the main thread.
+public abstract class SaveCallback {
+
+	public abstract void onSuccess(String objectKey);
+
+	public abstract void onProgress(String objectKey, int byteCount, int totalSize);
+
+	public abstract void onFailure(String objectKey, OSSException ossException);
+}

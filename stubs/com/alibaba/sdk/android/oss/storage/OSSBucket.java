@@ -1,0 +1,15 @@
+package com.alibaba.sdk.android.oss.storage;
+
+// Stand-in for the cloud-storage SDK's bucket handle.
+public class OSSBucket {
+
+	private String bucketName;
+
+	public OSSBucket(String bucketName) {
+		this.bucketName = bucketName;
+	}
+
+	public String getBucketName() {
+		return bucketName;
+	}
+}

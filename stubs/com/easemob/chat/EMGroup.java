@@ -1,0 +1,19 @@
+package com.easemob.chat;
+
+// Stand-in for the chat SDK's group.
+public class EMGroup extends EMContact {
+
+	private String groupId;
+
+	EMGroup(String groupId) {
+		this.groupId = groupId;
+	}
+
+	public String getGroupId() {
+		return groupId;
+	}
+
+	public String getGroupName() {
+		return nick;
+	}
+}

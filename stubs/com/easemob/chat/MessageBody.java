@@ -1,0 +1,5 @@
+package com.easemob.chat;
+
+// Stand-in for the chat SDK's message body base class.
+public abstract class MessageBody {
+}

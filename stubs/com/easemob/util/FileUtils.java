@@ -1,0 +1,31 @@
+package com.easemob.util;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.MimeTypeMap;
+import android.widget.Toast;
+
+import java.io.File;
+import java.util.Locale;
+
+// Stand-in for the chat SDK's file helper: opens a file in the app that views its type.
+public class FileUtils {
+
+	/**
+	 * 按扩展名得到的MIME类型打开文件
+	 */
+	public static void openFile(File file, Activity activity) {
+		String name = file.getName();
+		String extension = name.substring(name.lastIndexOf('.') + 1).toLowerCase(Locale.US);
+		String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setDataAndType(Uri.fromFile(file), type == null ? "*/*" : type);
+		try {
+			activity.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			Toast.makeText(activity, "没有可以打开该文件的应用", Toast.LENGTH_SHORT).show();
+		}
+	}
+}

@@ -1,0 +1,40 @@
+package com.forexpand.datepicker;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.widget.DatePicker;
+import android.widget.TextView;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
+// Stand-in for the date picker library (its class keeps the library's short name): Android's
+// date dialog, the chosen date written back as "yyyy-MM-dd".
+public class c_2 {
+
+	private Activity activity;
+
+	public c_2(Activity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * 从date（"yyyy-MM-dd"）开始选择日期，选定后写入target
+	 */
+	public void a(final TextView target, String date) {
+		Calendar calendar = Calendar.getInstance();
+		try {
+			calendar.setTime(new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(date));
+		} catch (ParseException e) {
+			e.printStackTrace();
+		}
+		new DatePickerDialog(activity, new DatePickerDialog.OnDateSetListener() {
+			public void onDateSet(DatePicker view, int year, int month, int day) {
+				target.setText(String.format(Locale.US, "%04d-%02d-%02d", year, month + 1, day));
+			}
+		}, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
+				calendar.get(Calendar.DAY_OF_MONTH)).show();
+	}
+}
