@@ -1,6 +1,6 @@
+// Stand-in for the chat SDK's operation callback.
 package com.easemob;
 
-// Stand-in for the chat SDK's operation callback.
 public interface EMCallBack {
 
 	void onSuccess();

@@ -1,6 +1,6 @@
+// Stand-in for the chat SDK's configuration: the file server that relative attachment URLs use.
 package com.easemob.chat;
 
-// Stand-in for the chat SDK's configuration: the file server that relative attachment URLs use.
 public class EMChatConfig {
 
 	private static EMChatConfig instance = new EMChatConfig();

@@ -1,3 +1,5 @@
+// Stand-in for the chat SDK's manager: signs in the user the backend issued and keeps that user's
+// conversations in memory. receiveMessage is where a message from another user arrives.
 package com.easemob.chat;
 
 import android.text.TextUtils;
@@ -13,8 +15,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-// Stand-in for the chat SDK's manager: signs in the user the backend issued and keeps that user's
-// conversations in memory. receiveMessage is where a message from another user arrives.
 public class EMChatManager {
 
 	private static EMChatManager instance = new EMChatManager();

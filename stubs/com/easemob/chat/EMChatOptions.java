@@ -1,6 +1,6 @@
+// Stand-in for the chat SDK's options: new-message notification and speaker playback.
 package com.easemob.chat;
 
-// Stand-in for the chat SDK's options: new-message notification and speaker playback.
 public class EMChatOptions {
 
 	private boolean notificationEnable = true;

@@ -1,6 +1,6 @@
+// Stand-in for the chat SDK's contact: a name shown in lists.
 package com.easemob.chat;
 
-// Stand-in for the chat SDK's contact: a name shown in lists.
 public class EMContact {
 
 	String nick;

@@ -1,9 +1,9 @@
+// Stand-in for the chat SDK's conversation with one user or group: its messages, oldest first.
 package com.easemob.chat;
 
 import java.util.ArrayList;
 import java.util.List;
 
-// Stand-in for the chat SDK's conversation with one user or group: its messages, oldest first.
 public class EMConversation {
 
 	private String userName;

@@ -1,6 +1,6 @@
+// Stand-in for the chat SDK's group.
 package com.easemob.chat;
 
-// Stand-in for the chat SDK's group.
 public class EMGroup extends EMContact {
 
 	private String groupId;

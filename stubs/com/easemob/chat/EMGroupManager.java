@@ -1,3 +1,4 @@
+// Stand-in for the chat SDK's group store: a group is known once a group message arrives for it.
 package com.easemob.chat;
 
 import java.util.ArrayList;
@@ -5,7 +6,6 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 
-// Stand-in for the chat SDK's group store: a group is known once a group message arrives for it.
 public class EMGroupManager {
 
 	private static EMGroupManager instance = new EMGroupManager();

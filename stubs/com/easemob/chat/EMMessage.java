@@ -1,10 +1,10 @@
+// Stand-in for the chat SDK's message: one body, sender, receiver, time and read state.
 package com.easemob.chat;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
-// Stand-in for the chat SDK's message: one body, sender, receiver, time and read state.
 public class EMMessage {
 
 	public enum Type {

@@ -1,9 +1,9 @@
+// Stand-in for the chat SDK's attachment body: a local path, a remote URL and the share secret.
 package com.easemob.chat;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
-// Stand-in for the chat SDK's attachment body: a local path, a remote URL and the share secret.
 public abstract class FileMessageBody extends MessageBody implements Parcelable {
 
 	String fileName;

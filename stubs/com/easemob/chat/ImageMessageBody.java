@@ -1,3 +1,4 @@
+// Stand-in for the chat SDK's image body: the image file and its thumbnail URL.
 package com.easemob.chat;
 
 import android.os.Parcel;
@@ -5,7 +6,6 @@ import android.os.Parcelable;
 
 import java.io.File;
 
-// Stand-in for the chat SDK's image body: the image file and its thumbnail URL.
 public class ImageMessageBody extends FileMessageBody {
 
 	public static final Parcelable.Creator<ImageMessageBody> CREATOR = new Parcelable.Creator<ImageMessageBody>() {

@@ -1,5 +1,5 @@
+// Stand-in for the chat SDK's message body base class.
 package com.easemob.chat;
 
-// Stand-in for the chat SDK's message body base class.
 public abstract class MessageBody {
 }

@@ -1,3 +1,4 @@
+// Stand-in for the chat SDK's plain file body.
 package com.easemob.chat;
 
 import android.os.Parcel;
@@ -5,7 +6,6 @@ import android.os.Parcelable;
 
 import java.io.File;
 
-// Stand-in for the chat SDK's plain file body.
 public class NormalFileMessageBody extends FileMessageBody {
 
 	public static final Parcelable.Creator<NormalFileMessageBody> CREATOR = new Parcelable.Creator<NormalFileMessageBody>() {

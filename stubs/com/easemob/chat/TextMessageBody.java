@@ -1,6 +1,6 @@
+// Stand-in for the chat SDK's text body.
 package com.easemob.chat;
 
-// Stand-in for the chat SDK's text body.
 public class TextMessageBody extends MessageBody {
 
 	private String message;

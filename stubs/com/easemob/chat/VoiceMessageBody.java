@@ -1,3 +1,4 @@
+// Stand-in for the chat SDK's voice body: the audio file and its length in seconds.
 package com.easemob.chat;
 
 import android.os.Parcel;
@@ -5,7 +6,6 @@ import android.os.Parcelable;
 
 import java.io.File;
 
-// Stand-in for the chat SDK's voice body: the audio file and its length in seconds.
 public class VoiceMessageBody extends FileMessageBody {
 
 	public static final Parcelable.Creator<VoiceMessageBody> CREATOR = new Parcelable.Creator<VoiceMessageBody>() {

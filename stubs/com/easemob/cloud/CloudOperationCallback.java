@@ -1,6 +1,6 @@
+// Stand-in for the chat SDK's file transfer callback.
 package com.easemob.cloud;
 
-// Stand-in for the chat SDK's file transfer callback.
 public interface CloudOperationCallback {
 
 	void onSuccess(String result);

@@ -1,3 +1,4 @@
+// Stand-in for the chat SDK's file downloader: an HTTP GET of the attachment to a local file.
 package com.easemob.cloud;
 
 import android.content.Context;
@@ -10,7 +11,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
 
-// Stand-in for the chat SDK's file downloader: an HTTP GET of the attachment to a local file.
 public class HttpFileManager {
 
 	private String storageUrl;

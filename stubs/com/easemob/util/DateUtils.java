@@ -1,3 +1,4 @@
+// Stand-in for the chat SDK's date helper: the time shown in a conversation row.
 package com.easemob.util;
 
 import java.text.SimpleDateFormat;
@@ -5,7 +6,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-// Stand-in for the chat SDK's date helper: the time shown in a conversation row.
 public class DateUtils {
 
 	/**

@@ -1,3 +1,4 @@
+// Stand-in for the chat SDK's image helpers: sub-sampled decoding and EXIF rotation.
 package com.easemob.util;
 
 import android.graphics.Bitmap;
@@ -7,7 +8,6 @@ import android.media.ExifInterface;
 
 import java.io.IOException;
 
-// Stand-in for the chat SDK's image helpers: sub-sampled decoding and EXIF rotation.
 public class ImageUtils {
 
 	/**

@@ -1,3 +1,5 @@
+// Stand-in for the address picker library: province, city and district chosen one after another
+// from regions.txt beside this class (lines "id<TAB>code<TAB>name<TAB>parentCode").
 package com.forexpand.addresspicker;
 
 import android.app.Activity;
@@ -10,8 +12,6 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
-// Stand-in for the address picker library: province, city and district chosen one after another
-// from regions.txt beside this class (lines "id<TAB>code<TAB>name<TAB>parentCode").
 public class AddressPicker {
 
 	private static final String[] TITLES = { "选择省份", "选择城市", "选择区县" };

@@ -1,3 +1,5 @@
+// Stand-in for the date picker library (its class keeps the library's short name): Android's
+// date dialog, the chosen date written back as "yyyy-MM-dd".
 package com.forexpand.datepicker;
 
 import android.app.Activity;
@@ -10,8 +12,6 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-// Stand-in for the date picker library (its class keeps the library's short name): Android's
-// date dialog, the chosen date written back as "yyyy-MM-dd".
 public class c_2 {
 
 	private Activity activity;

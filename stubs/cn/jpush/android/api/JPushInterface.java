@@ -1,8 +1,8 @@
+// Stand-in for the push SDK's entry point: it keeps what the app sets so it can be read back.
 package cn.jpush.android.api;
 
 import android.content.Context;
 
-// Stand-in for the push SDK's entry point: it keeps what the app sets so it can be read back.
 public class JPushInterface {
 
 	private static boolean debugMode;

@@ -1,8 +1,8 @@
+// Stand-in for the location SDK's fix: a Location with the province, city and district names.
 package com.amap.api.location;
 
 import android.location.Location;
 
-// Stand-in for the location SDK's fix: a Location with the province, city and district names.
 public class AMapLocation extends Location {
 
 	private String province;

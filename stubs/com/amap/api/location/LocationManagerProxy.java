@@ -1,3 +1,5 @@
+// Stand-in for the location SDK's manager: fixes come from Android's network provider and the
+// names from Android's Geocoder (adminArea / locality / subLocality).
 package com.amap.api.location;
 
 import android.content.Context;
@@ -15,8 +17,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-// Stand-in for the location SDK's manager: fixes come from Android's network provider and the
-// names from Android's Geocoder (adminArea / locality / subLocality).
 public class LocationManagerProxy {
 
 	private Context context;

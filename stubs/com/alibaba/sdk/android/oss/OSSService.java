@@ -1,3 +1,5 @@
+// Stand-in for the cloud-storage SDK's service: global settings and the signed PUT of an object
+// to <oss.endpoint><bucket>/<objectKey> (system property), else http://<bucket>.<hostId>/<objectKey>.
 package com.alibaba.sdk.android.oss;
 
 import android.content.Context;
@@ -22,8 +24,6 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-// Stand-in for the cloud-storage SDK's service: global settings and the signed PUT of an object
-// to <oss.endpoint><bucket>/<objectKey> (system property), else http://<bucket>.<hostId>/<objectKey>.
 public class OSSService {
 
 	private Context context;

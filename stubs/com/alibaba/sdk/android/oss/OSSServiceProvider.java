@@ -1,6 +1,6 @@
+// Stand-in for the cloud-storage SDK's service provider: one service per process.
 package com.alibaba.sdk.android.oss;
 
-// Stand-in for the cloud-storage SDK's service provider: one service per process.
 public class OSSServiceProvider {
 
 	private static OSSService service = new OSSService();

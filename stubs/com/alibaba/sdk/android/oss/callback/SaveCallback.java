@@ -1,8 +1,8 @@
+// Stand-in for the cloud-storage SDK's upload callback, called on the main thread.
 package com.alibaba.sdk.android.oss.callback;
 
 import com.alibaba.sdk.android.oss.model.OSSException;
 
-// Stand-in for the cloud-storage SDK's upload callback, called on the main thread.
 public abstract class SaveCallback {
 
 	public abstract void onSuccess(String objectKey);

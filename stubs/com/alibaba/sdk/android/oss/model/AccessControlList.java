@@ -1,6 +1,6 @@
+// Stand-in for the cloud-storage SDK's object access levels, with the header value each sends.
 package com.alibaba.sdk.android.oss.model;
 
-// Stand-in for the cloud-storage SDK's object access levels, with the header value each sends.
 public enum AccessControlList {
 	PUBLIC_READ("public-read");
 

@@ -1,6 +1,6 @@
+// Stand-in for the cloud-storage SDK's connection settings.
 package com.alibaba.sdk.android.oss.model;
 
-// Stand-in for the cloud-storage SDK's connection settings.
 public class ClientConfiguration {
 
 	private int connectTimeout = 15 * 1000;

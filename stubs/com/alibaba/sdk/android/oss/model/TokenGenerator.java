@@ -1,6 +1,6 @@
+// Stand-in for the cloud-storage SDK's signer: returns the Authorization value for one request.
 package com.alibaba.sdk.android.oss.model;
 
-// Stand-in for the cloud-storage SDK's signer: returns the Authorization value for one request.
 public interface TokenGenerator {
 
 	String generateToken(String httpMethod, String md5, String type, String date, String ossHeaders,

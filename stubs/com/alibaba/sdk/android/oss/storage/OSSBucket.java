@@ -1,6 +1,6 @@
+// Stand-in for the cloud-storage SDK's bucket handle.
 package com.alibaba.sdk.android.oss.storage;
 
-// Stand-in for the cloud-storage SDK's bucket handle.
 public class OSSBucket {
 
 	private String bucketName;

@@ -1,9 +1,9 @@
+// Stand-in for the cloud-storage SDK's object handle: bytes to PUT under a bucket and key.
 package com.alibaba.sdk.android.oss.storage;
 
 import com.alibaba.sdk.android.oss.OSSService;
 import com.alibaba.sdk.android.oss.callback.SaveCallback;
 
-// Stand-in for the cloud-storage SDK's object handle: bytes to PUT under a bucket and key.
 public class OSSData {
 
 	private OSSService service;
