@@ -65,7 +65,7 @@ public class Activity_Login extends BaseActivity implements RequestManager.Reque
 			@Override
 			public void onClick(View v) {
 				startActivity(new Intent(Activity_Login.this,
-						Activity_ForgetPwd.class));
+						Activity_Check.class));
 			}
 		});
 	}

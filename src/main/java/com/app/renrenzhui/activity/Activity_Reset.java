@@ -157,6 +157,7 @@ public class Activity_Reset extends BaseActivity implements
     public void onSuccess(Object object, ResponseInfo rInfo, String url, int actionId) {
         // Status is compared as the string "200". On success the response body is stored as the
         // current user before moving on to the login screen.
+        LoadingDialog.dismiss();
         if (rInfo.getStatus().equals("200")) {
             UserBean user = JsonUtils.parseObject(object, UserBean.class);
             UserHelper.saveUser(user);
