@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -146,7 +147,7 @@ public class Activity_H5ShowBigPic extends BaseActivity implements
 			// Saves under the app directory plus "iamge/"; the same path is handed to MediaScanner
 			// so the gallery sees the file.
 			ApkDownloadTask.start(FileUtils2.getAppDirectoryAlt()+ "iamge/", name,
-					currentImageUrl, null, new ResultCallback() {
+					currentImageUrl, new Handler(), new ResultCallback() {
 
 						@Override
 						public void onGetResult(Object data, int requestCode)
