@@ -93,6 +93,7 @@ public class Activity_Setting extends BaseActivity implements RequestManager.Req
                 break;
             case R.id.iv_setting_remind:
                 lastChecked(isCheck, 1);
+                setNotificationEnable(isCheck);
                 break;
             case R.id.rl_setting_suggestion:
                 suggestions();

@@ -57,11 +57,11 @@ public class MeInfoActivity extends BaseActivity implements UploadListener, Requ
 	private boolean isUploadImg=false;
 
 	/**
-	 * Eight rows. Empty titles still take a row, and row indices are used directly in onSuccess.
+	 * Nine rows. Empty titles still take a row, and row indices are used directly in onSuccess.
 	 * Content has more entries than Title, but only the first Title.length are read.
 	 */
 	private final String[] Title = {"姓　　名", "我的关注", "实名认证", "", "手机号码", "电子邮箱",
-			"", "修改密码"};
+			"", "修改密码", "通讯地址"};
 
 	private final String[] Content = {"", "", "", "", "", "",
 			"", "", "", ""};
@@ -198,6 +198,9 @@ public class MeInfoActivity extends BaseActivity implements UploadListener, Requ
 				break;
 			case 8:
 				startActivity(Activity_ModifyPwd.class);
+				break;
+			case 9:
+				startActivity(new Intent(this, Activity_MailingAdress.class).putExtra("adress", user.getMailing_addr()));
 				break;
 		}
 	}

@@ -52,6 +52,8 @@ public class UserBean implements Serializable {
 	private String expertise_3;
 	/** 邮寄地址 */
 	private List<MailingAdressBean> private_custom_addr;
+	/** 通讯地址 */
+	private MailingAdressBean mailing_addr;
 
 	public String getId() {
 		return id;
@@ -227,5 +229,9 @@ public class UserBean implements Serializable {
 
 	public List<MailingAdressBean> getPrivate_custom_addr() {
 		return private_custom_addr;
+	}
+
+	public MailingAdressBean getMailing_addr() {
+		return mailing_addr;
 	}
 }
