@@ -9,6 +9,7 @@ import com.easemob.cloud.CloudOperationCallback;
 import com.easemob.cloud.HttpFileManager;
 import com.easemob.exceptions.EaseMobException;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
@@ -161,8 +162,8 @@ public class EMChatManager {
 	}
 
 	/**
-	 * 收到其他用户的消息（服务器推送所做的事）：存入会话，计为未读，并在调用线程通知所有监听者。
-	 * 群消息存入该群的会话。
+	 * 收到其他用户的消息（服务器推送所做的事）：先取回语音文件或图片缩略图，存入会话，计为未读，
+	 * 并在调用线程通知所有监听者。群消息存入该群的会话。
 	 */
 	public void receiveMessage(EMMessage message) {
 		String username = message.getFrom();
@@ -173,10 +174,41 @@ public class EMChatManager {
 		if (message.status == EMMessage.Status.CREATE) {
 			message.status = EMMessage.Status.SUCCESS;
 		}
+		fetchOnArrival(message);
 		message.unread = true;
 		getConversation(username).addMessage(message);
 		for (EMMessageListener listener : listeners) {
 			listener.onMessageReceived(message);
+		}
+	}
+
+	/**
+	 * 到达时取回的附件（阻塞调用）：本地还没有的语音文件；远程的图片缩略图存到原图本地路径旁的
+	 * "th"+文件名，缩略图地址随之改为该本地文件。取回失败时消息为FAIL
+	 */
+	private void fetchOnArrival(final EMMessage message) {
+		if (message.getBody() instanceof VoiceMessageBody
+				&& !new File(((VoiceMessageBody) message.getBody()).getLocalUrl()).exists()) {
+			asyncFetchMessage(message);
+		} else if (message.getBody() instanceof ImageMessageBody) {
+			final ImageMessageBody body = (ImageMessageBody) message.getBody();
+			if (TextUtils.isEmpty(body.getThumbnailUrl()) || new File(body.getThumbnailUrl()).exists()) {
+				return;
+			}
+			final String thumb = new File(new File(body.getLocalUrl()).getParent(), "th" + body.getFileName()).getPath();
+			new HttpFileManager(null, EMChatConfig.getInstance().getStorageUrl()).downloadFile(
+					body.getThumbnailUrl(), thumb, null, new CloudOperationCallback() {
+						public void onSuccess(String result) {
+							body.setThumbnailUrl(thumb);
+						}
+
+						public void onProgress(int progress) {
+						}
+
+						public void onError(String msg) {
+							message.status = EMMessage.Status.FAIL;
+						}
+					});
 		}
 	}
 

@@ -1,4 +1,5 @@
-// Stand-in for the chat SDK's image body: the image file and its thumbnail URL.
+// Stand-in for the chat SDK's image body: the image file and its thumbnail URL (the local thumbnail
+// file once a received image has arrived, see EMChatManager.receiveMessage).
 package com.easemob.chat;
 
 import android.os.Parcel;

@@ -2,6 +2,7 @@ package com.app.renrenzhui.activity;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
@@ -167,7 +168,13 @@ public class Activity_Chat extends BaseActivity implements EMMessageListener {
 			case VOICE:
 				text.setText(((VoiceMessageBody) message.getBody()).getLength() + "\"");
 				image.setVisibility(View.VISIBLE);
-				image.setImageResource(received ? R.drawable.chatfrom_voice_playing : R.drawable.chatto_voice_playing);
+				// The message VoicePlayer is playing keeps its playing animation when the list redraws.
+				if (message.getMsgId().equals(playMsgId)) {
+					image.setImageResource(received ? R.anim.voice_from_icon : R.anim.voice_to_icon);
+					((AnimationDrawable) image.getDrawable()).start();
+				} else {
+					image.setImageResource(received ? R.drawable.chatfrom_voice_playing : R.drawable.chatto_voice_playing);
+				}
 				// The dot marks a received voice message not yet listened to; VoicePlayer hides it.
 				unread.setVisibility(received && !message.isListened() ? View.VISIBLE : View.INVISIBLE);
 				image.setOnClickListener(new VoicePlayer(message, image, unread, this,

@@ -3,9 +3,12 @@ package com.app.renrenzhui.fragment;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -47,6 +50,18 @@ public class MessageFragment extends BaseFragment implements EMMessageListener {
 		adapter = new ConversationListAdapter(context, R.layout.row_chat_history, conversationList);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
+		// 按昵称前缀过滤会话
+		((EditText) findView(R.id.tab_message_search)).addTextChangedListener(new TextWatcher() {
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+				adapter.getFilter().filter(s);
+			}
+
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			public void afterTextChanged(Editable s) {
+			}
+		});
 		refresh();
 		EMChatManager.getInstance().addMessageListener(this);
 	}
