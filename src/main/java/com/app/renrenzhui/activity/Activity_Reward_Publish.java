@@ -1104,14 +1104,20 @@ public class Activity_Reward_Publish extends BaseActivity implements UploadListe
                         tempBitmap.get(i).setOssPath(strs[i]);
                     }
                 } else {
+                    // A retry sent only the photos not yet uploaded, in list order: each result
+                    // belongs to the next of those, and photos already uploaded keep their paths.
+                    int next = 0;
                     for (int i = 0; i < strs.length; i++) {
-                        for (int j = 0; j < tempBitmap.size(); j++) {
+                        for (int j = next; j < tempBitmap.size(); j++) {
+                            if (tempBitmap.get(j).isUploadSuccess()) continue;
                             if (!"".equals(strs[i])) {
                                 tempBitmap.get(j).setUploadSuccess(true);
                             } else {
                                 tempBitmap.get(j).setUploadSuccess(false);
                             }
                             tempBitmap.get(j).setOssPath(strs[i]);
+                            next = j + 1;
+                            break;
                         }
                     }
                 }
@@ -1225,12 +1231,12 @@ public class Activity_Reward_Publish extends BaseActivity implements UploadListe
          */
         public void loading() {
             // Runs on the pool thread. It raises the shared AppConstants.imageCount by one every
-            // 500 ms until it equals the photo count, asking the grid to refresh at each step and
-            // once more at the end.
+            // 500 ms until it reaches the photo count, asking the grid to refresh at each step and
+            // once more at the end. A count left higher by an earlier screen ends the loop at once.
             threadPoolManager.execute(new Runnable() {
                 public void run() {
                     while (true) {
-                        if (AppConstants.imageCount != tempBitmap.size()){
+                        if (AppConstants.imageCount < tempBitmap.size()){
                             AppConstants.imageCount++;
                             Message message = new Message();
                             message.what = 1;

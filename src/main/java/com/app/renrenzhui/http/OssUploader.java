@@ -24,6 +24,7 @@ import com.app.renrenzhui.utils.PasswordEncryptor;
 import com.app.renrenzhui.utils.UserHelper;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
@@ -157,7 +158,12 @@ public class OssUploader extends SaveCallback {
                 }
             }
             if (completedCount == pendingFiles.size()) {
-                listener.onUploadSuccess(uploadedUrls);
+                // a file that failed earlier left "" in its place: the batch as a whole failed
+                if (Arrays.asList(uploadedUrls).contains("")) {
+                    listener.onUploadFailure(uploadedUrls);
+                } else {
+                    listener.onUploadSuccess(uploadedUrls);
+                }
             }
             completedCount++;
         }
