@@ -1,12 +1,13 @@
 package com.app.renrenzhui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.ListView;
 
 import com.app.renrenzhui.activity.LauncherActivity;
+import com.app.renrenzhui.bean.HomeListViewInfo;
+import com.app.renrenzhui.utils.JsonUtils;
 import com.app.renrenzhui.view.PullDownView;
 
 import org.junit.Test;
@@ -20,13 +21,16 @@ public class LaunchTest extends AppTest {
         System.out.println("screen: " + launcher.getClass().getSimpleName());
         Intent main = waitForStart();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(user("13800000001").get("im_usr").getAsString(), main.getStringExtra("userId"));
         final MainActivity activity = start(MainActivity.class, main);
         System.out.println("screen: " + activity.getClass().getSimpleName());
         final ListView list = ((PullDownView) activity.findViewById(R.id.home_listView)).getListView();
-        waitFor(() -> list.getAdapter().getCount() > 3);
-        for (int i = 3; i < Math.min(list.getAdapter().getCount(), 6); i++) {
-            System.out.println("  " + list.getAdapter().getItem(i));
+        final int headers = list.getHeaderViewsCount();
+        waitFor(() -> list.getCount() - headers - list.getFooterViewsCount() > 0);
+        for (int i = headers; i < Math.min(list.getCount() - list.getFooterViewsCount(), headers + 3); i++) {
+            HomeListViewInfo row = (HomeListViewInfo) list.getItemAtPosition(i);
+            System.out.println("  " + row.getDebter_name() + "（" + row.getDebter_city() + "） "
+                    + row.getDebt_category() + " " + JsonUtils.formatAmount(row.getDebt_price()) + "元");
         }
-        assertTrue(list.getAdapter().getCount() > 3);
     }
 }

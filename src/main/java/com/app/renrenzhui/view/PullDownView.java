@@ -56,7 +56,6 @@ public class PullDownView extends FrameLayout implements View.OnTouchListener,
 		footerText.setOnClickListener(this);
 		listView.addFooterView(wrap(context, footerText), null, false);
 
-		listView.setOnTouchListener(this);
 		listView.setOnScrollListener(this);
 	}
 
@@ -139,6 +138,13 @@ public class PullDownView extends FrameLayout implements View.OnTouchListener,
 		fetchMore();
 	}
 
+	/** 下拉手势在这里看，列表里可点的行（如轮播图）接走触摸时也看得到 */
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent event) {
+		onTouch(listView, event);
+		return super.dispatchTouchEvent(event);
+	}
+
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		switch (event.getAction()) {
@@ -147,7 +153,8 @@ public class PullDownView extends FrameLayout implements View.OnTouchListener,
 			break;
 		case MotionEvent.ACTION_MOVE:
 			View first = listView.getChildAt(0);
-			boolean atTop = listView.getFirstVisiblePosition() == 0
+			// 位置0是高度为0的隐藏头部，列表不一定把它算作可见
+			boolean atTop = listView.getFirstVisiblePosition() <= 1
 					&& (first == null || first.getTop() >= 0);
 			float pull = 60 * getResources().getDisplayMetrics().density;
 			if (headerEnabled && atTop && downY >= 0 && event.getY() - downY > pull) {

@@ -1,0 +1,102 @@
+package com.app.renrenzhui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Looper;
+
+import com.app.renrenzhui.activity.Activity_Debtor;
+import com.app.renrenzhui.base.BaseApplication;
+import com.app.renrenzhui.bean.DebtorBean;
+import com.app.renrenzhui.bean.User;
+import com.app.renrenzhui.d.DatabaseHelper;
+import com.app.renrenzhui.e.HxSdkHelper;
+import com.app.renrenzhui.f.UploadListener;
+import com.app.renrenzhui.http.OssUploader;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The outside SDKs' stand-ins and the chat layer, through the app's own callers. */
+public class SdkTest extends AppTest {
+
+    @Test
+    public void bitmapUploadEndsInSuccessWithUrlAndBackendHoldsTheBytes() throws Exception {
+        List<String[]> results = new ArrayList<String[]>();
+        OssUploader uploader = new OssUploader(RuntimeEnvironment.getApplication(), new UploadListener() {
+            public void onUploadSuccess(String[] fileUrl) {
+                assertTrue(Looper.myLooper() == Looper.getMainLooper());
+                results.add(fileUrl);
+            }
+
+            public void onUploadFailure(String[] resultObj) {
+                results.add(null);
+            }
+        });
+        uploader.uploadBitmap(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
+        waitFor(() -> !results.isEmpty());
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, results.size());
+        String url = results.get(0)[0];
+        String prefix = "http://demo-bucket.oss.example/";
+        assertTrue(url, url.startsWith(prefix));
+        byte[] held = store.objects.get("demo-bucket/" + url.substring(prefix.length()));
+        assertNotNull(held);
+        Bitmap back = BitmapFactory.decodeByteArray(held, 0, held.length);
+        assertEquals(40, back.getWidth());
+        assertEquals(30, back.getHeight());
+    }
+
+    @Test
+    public void addressPickerFillsCodesAndTextOfTheDebtorForm() throws Exception {
+        Activity_Debtor form = start(Activity_Debtor.class);
+        type(form, R.id.et_debtor_debtName, "王五");
+        type(form, R.id.et_debtor_debtPhone, "13912345678");
+        click(form, R.id.tv_debtor_city1);
+        pick(0); // 北京市
+        pick(0); // 北京市
+        pick(1); // 朝阳区
+        assertEquals("北京市-北京市-朝阳区", text(form, R.id.tv_debtor_city1));
+        click(form, R.id.tv_titlebar_right);
+        Intent result = shadowOf(form).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+        DebtorBean bean = (DebtorBean) result.getSerializableExtra("bean");
+        assertEquals("11#1101#110105", bean.getDebter_address_code_1());
+        assertEquals("北京市#北京市#朝阳区", bean.getDebter_address_brief_1());
+    }
+
+    @Test
+    public void contactSavedThroughChatHelperReadsBackFromTheSignedInUsersDatabase() throws Exception {
+        BaseApplication app = BaseApplication.getInstance();
+        app.setUserName("10001");
+        User contact = new User("10003");
+        contact.setNick("王强");
+        contact.setAvatar("http://example/avatar3.png");
+        app.saveContact(contact);
+
+        HxSdkHelper.getInstance().setContactList(null);
+        DatabaseHelper.getInstance(app).closeDB();
+        User back = app.getContactList().get("10003");
+        assertEquals("王强", back.getNick());
+        assertEquals("http://example/avatar3.png", back.getAvatar());
+
+        app.setUserName("10004");
+        assertTrue("another user's database holds none of them", app.getContactList().isEmpty());
+    }
+
+    private static void pick(int index) {
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(index);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
