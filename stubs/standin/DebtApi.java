@@ -110,12 +110,12 @@ class DebtApi {
                 && v.compareTo(BigDecimal.valueOf(RANGES[k])) < 0;
     }
 
-    /** 附近：按省、市名称（定位所得）与案件类型 */
+    /** 附近：按省、市、区名称（定位所得）与案件类型 */
     static JsonElement near(Call c) {
         List<JsonObject> out = new ArrayList<JsonObject>();
         for (JsonObject d : open(c.s)) {
             if (match(c.p("debt_type"), str(d, "debt_type")) && match(c.p("debt_province"), str(d, "debt_province"))
-                    && match(c.p("debt_city"), str(d, "debt_city"))) {
+                    && match(c.p("debt_city"), str(d, "debt_city")) && match(c.p("debt_destrict"), str(d, "debt_area"))) {
                 out.add(d);
             }
         }

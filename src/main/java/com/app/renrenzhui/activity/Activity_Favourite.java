@@ -69,6 +69,7 @@ public class Activity_Favourite extends BaseActivity implements
 		homeListViewAdapter = new DebtListAdapter(this, listViewList);
 		home_listView.setAdapter(homeListViewAdapter);
 		mPullDownView.enableAutoFetchMore(true, 1);
+		mPullDownView.hideHeader();
 		mPullDownView.setShowFooter();
 		mPullDownView.notifyDidMore();
 		requestData();
@@ -97,6 +98,7 @@ public class Activity_Favourite extends BaseActivity implements
 		// code.
 		if (requestCode == 200) {
 			listViewList.clear();
+			lastTime = "";
 			requestData();
 		}
 	}

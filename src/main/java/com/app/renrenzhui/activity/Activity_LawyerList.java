@@ -77,6 +77,7 @@ public class Activity_LawyerList extends BaseActivity implements RequestManager.
 		adapter_lawyerList = new LawyerListAdapter(Activity_LawyerList.this,lawyerList);
 		lv_search_list.setAdapter(adapter_lawyerList);
 		mPullDownView.enableAutoFetchMore(true, 1);
+		mPullDownView.hideHeader();
 		mPullDownView.startRefresh();
 		mPullDownView.notifyDidRefresh();
 		requestData();

@@ -88,6 +88,7 @@ public class Activity_Reward extends BaseActivity implements RequestManager.Requ
         homeListViewAdapter = new DebtListAdapter(this, listViewList);
         lv_clue.setAdapter(homeListViewAdapter);
         mPullDownView.enableAutoFetchMore(true, 1);
+        mPullDownView.hideHeader();
         mPullDownView.setShowFooter();
         mPullDownView.notifyDidMore();
     }

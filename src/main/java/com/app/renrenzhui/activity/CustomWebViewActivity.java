@@ -295,6 +295,8 @@ public class CustomWebViewActivity extends BaseActivity implements JsClickListen
             dialogDeposit_commission(jsInfo.getBondAcount());
         } else if (jsInfo.isReward_debt_cancle()) {//取消订单
             dialogDebt_cancle();
+        } else if (jsInfo.isTransfer_debt_recommend_lawyer()) {//推荐律师
+            startActivity(Activity_LawyerList.class);
         }
 
     }

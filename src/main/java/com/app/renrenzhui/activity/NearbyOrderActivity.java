@@ -151,9 +151,9 @@ public class NearbyOrderActivity extends BaseActivity implements RequestManager.
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 200) {// 可能需要更新列表
-			// onSuccess appends, so the list is cleared before reloading. lastTime and flashType
-			// keep whatever values they last had.
+			// onSuccess appends, so the list is cleared and reloaded from the first page.
 			listViewList.clear();
+			lastTime = "";
 			requestData();
 		}
 	}

@@ -147,7 +147,8 @@ public class PullDownView extends FrameLayout implements View.OnTouchListener,
 			break;
 		case MotionEvent.ACTION_MOVE:
 			View first = listView.getChildAt(0);
-			boolean atTop = listView.getFirstVisiblePosition() == 0
+			// 隐藏的头部高为0，列表滚回顶部时ListView不再排入它，这时第一个可见的是位置1
+			boolean atTop = listView.getFirstVisiblePosition() <= 1
 					&& (first == null || first.getTop() >= 0);
 			float pull = 60 * getResources().getDisplayMetrics().density;
 			if (headerEnabled && atTop && downY >= 0 && event.getY() - downY > pull) {
