@@ -301,9 +301,9 @@ public class FindingTest extends AppTest {
 
     /** Drags the list down from its last shown row, as a user asking for a refresh. */
     private static void pull(ListView list) {
-        float y = list.getChildAt(list.getChildCount() - 1).getTop() + 1;
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
-            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, action == MotionEvent.ACTION_DOWN ? y : y + 300, 0));
+            ((View) list.getParent()).dispatchTouchEvent(
+                    MotionEvent.obtain(0, 0, action, 10, action == MotionEvent.ACTION_DOWN ? 10 : 310, 0));
         }
     }
 

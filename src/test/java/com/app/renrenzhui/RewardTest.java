@@ -291,6 +291,7 @@ public class RewardTest extends AppTest {
             shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
             idle();
         }
+        assertEquals("北京市-北京市-东城区", text(d, R.id.tv_debtor_city1));
         type(d, R.id.et_debtor_address1, "长安街1号");
         click(d, R.id.tv_titlebar_right);
         assertTrue(d.isFinishing());

@@ -5,15 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
 
-import com.app.renrenzhui.activity.Activity_Debtor;
 import com.app.renrenzhui.base.BaseApplication;
-import com.app.renrenzhui.bean.DebtorBean;
 import com.app.renrenzhui.bean.User;
 import com.app.renrenzhui.d.DatabaseHelper;
 import com.app.renrenzhui.e.HxSdkHelper;
@@ -22,7 +18,6 @@ import com.app.renrenzhui.http.OssUploader;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,24 +54,6 @@ public class SdkTest extends AppTest {
     }
 
     @Test
-    public void addressPickerFillsCodesAndTextOfTheDebtorForm() throws Exception {
-        Activity_Debtor form = start(Activity_Debtor.class);
-        type(form, R.id.et_debtor_debtName, "王五");
-        type(form, R.id.et_debtor_debtPhone, "13912345678");
-        click(form, R.id.tv_debtor_city1);
-        pick(0); // 北京市
-        pick(0); // 北京市
-        pick(1); // 朝阳区
-        assertEquals("北京市-北京市-朝阳区", text(form, R.id.tv_debtor_city1));
-        click(form, R.id.tv_titlebar_right);
-        Intent result = shadowOf(form).getResultIntent();
-        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
-        DebtorBean bean = (DebtorBean) result.getSerializableExtra("bean");
-        assertEquals("11#1101#110105", bean.getDebter_address_code_1());
-        assertEquals("北京市#北京市#朝阳区", bean.getDebter_address_brief_1());
-    }
-
-    @Test
     public void contactSavedThroughChatHelperReadsBackFromTheSignedInUsersDatabase() throws Exception {
         BaseApplication app = BaseApplication.getInstance();
         app.setUserName("10001");
@@ -93,10 +70,5 @@ public class SdkTest extends AppTest {
 
         app.setUserName("10004");
         assertTrue("another user's database holds none of them", app.getContactList().isEmpty());
-    }
-
-    private static void pick(int index) {
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(index);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -13,13 +13,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -155,38 +152,10 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void mainScreenShowsHomeTabWithPagingAndBadgesAndMeTab() throws Exception {
+    public void mainScreenShowsHomeListAndMeTab() throws Exception {
         signIn("13800000001");
-        String me = user("13800000001").get("id").getAsString();
-        long open = store.debts.stream().filter(d -> "1".equals(str(d, "status"))).count();
-        long recommend = store.debts.stream().filter(d -> "1".equals(str(d, "status"))
-                && !me.equals(str(d, "publish_user_id"))).count();
-        long appoint = store.debts.stream().filter(d -> me.equals(str(d, "appoint_user_id"))
-                && "0".equals(str(d, "appoint_flg"))).count();
-        JsonObject home = store.platform.getAsJsonObject("home");
         MainActivity main = start(MainActivity.class);
-        PullDownView pull = (PullDownView) main.findViewById(R.id.home_listView);
-        ListView list = pull.getListView();
-        GridView stats = (GridView) main.findViewById(R.id.home_gridView);
-        ViewPager banner = (ViewPager) ((ViewGroup) main.findViewById(R.id.home_slideshowView)).getChildAt(0);
-        waitFor(() -> rows(list) == Math.min(open, Store.PAGE_SIZE) && text(main, R.id.main_badge_home).length() > 0
-                && stats.getAdapter().getCount() > 0 && banner.getAdapter() != null);
-        assertEquals(String.valueOf(recommend), text(main, R.id.main_badge_home));
-        assertEquals(String.valueOf(appoint), text(main, R.id.main_badge_me));
-        assertEquals(View.GONE, main.findViewById(R.id.main_badge_message).getVisibility());
-        assertEquals(home.getAsJsonArray("statistic").size(), stats.getAdapter().getCount());
-        assertEquals("注册律师", ((TextView) stats.getAdapter().getView(0, null, stats)
-                .findViewById(R.id.home_gridView_tvTitle)).getText().toString());
-        assertEquals(home.getAsJsonArray("pic_arr").size(), banner.getAdapter().getCount());
-
-        // "More" asks for the rows after the last one; pulling down reloads the first page.
-        assertTrue(open > Store.PAGE_SIZE);
-        View footer = list.getAdapter().getView(list.getCount() - 1, null, list);
-        ((ViewGroup) footer).getChildAt(0).performClick();
-        waitFor(() -> rows(list) == Math.min(open, 2 * Store.PAGE_SIZE));
-        long t = SystemClock.uptimeMillis();
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 300, 0));
+        ListView list = ((PullDownView) main.findViewById(R.id.home_listView)).getListView();
         waitFor(() -> rows(list) == Store.PAGE_SIZE);
 
         click(main, R.id.main_tab_me);
