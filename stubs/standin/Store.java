@@ -175,12 +175,6 @@ public class Store {
     }
 
     /** 某用户的账单，新的在前 */
-    public List<JsonObject> billsOf(String phone) {
-        List<JsonObject> list = where(bills, "user_id", str(user(phone), "id"));
-        sortDesc(list, "last_time");
-        return list;
-    }
-
     // ---------------------------------------------------------------- 工具
 
     static JsonObject find(List<JsonObject> list, String key, String value) {

@@ -1,10 +1,9 @@
-// Stand-in for the chat SDK's options: new-message notification and speaker playback.
+// Stand-in for the chat SDK's options: new-message notification.
 package com.easemob.chat;
 
 public class EMChatOptions {
 
 	private boolean notificationEnable = true;
-	private boolean useSpeaker = true;
 
 	public void setNotificationEnable(boolean enable) {
 		notificationEnable = enable;
@@ -12,13 +11,5 @@ public class EMChatOptions {
 
 	public boolean getNotificationEnable() {
 		return notificationEnable;
-	}
-
-	public void setUseSpeaker(boolean useSpeaker) {
-		this.useSpeaker = useSpeaker;
-	}
-
-	public boolean getUseSpeaker() {
-		return useSpeaker;
 	}
 }

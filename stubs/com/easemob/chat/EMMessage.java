@@ -1,8 +1,6 @@
 // Stand-in for the chat SDK's message: one body, sender, receiver, time and read state.
 package com.easemob.chat;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
 public class EMMessage {
@@ -36,7 +34,6 @@ public class EMMessage {
 	private long msgTime;
 	private MessageBody body;
 	private ChatType chatType = ChatType.Chat;
-	private Map<String, Boolean> attributes = new HashMap<String, Boolean>();
 	private boolean listened;
 	boolean unread;
 
@@ -106,13 +103,9 @@ public class EMMessage {
 		this.chatType = chatType;
 	}
 
+	/** The stand-in's messages carry no extension attributes. */
 	public boolean getBooleanAttribute(String name, boolean defaultValue) {
-		Boolean value = attributes.get(name);
-		return value == null ? defaultValue : value;
-	}
-
-	public void setAttribute(String name, boolean value) {
-		attributes.put(name, value);
+		return defaultValue;
 	}
 
 	public boolean isListened() {
@@ -121,9 +114,5 @@ public class EMMessage {
 
 	public void setListened(boolean listened) {
 		this.listened = listened;
-	}
-
-	public boolean isUnread() {
-		return unread;
 	}
 }

@@ -29,10 +29,6 @@ public abstract class FileMessageBody extends MessageBody implements Parcelable 
 		return localUrl;
 	}
 
-	public void setLocalUrl(String localUrl) {
-		this.localUrl = localUrl;
-	}
-
 	public String getRemoteUrl() {
 		return remoteUrl;
 	}
@@ -43,10 +39,6 @@ public abstract class FileMessageBody extends MessageBody implements Parcelable 
 
 	public String getSecret() {
 		return secret;
-	}
-
-	public void setSecret(String secret) {
-		this.secret = secret;
 	}
 
 	@Override

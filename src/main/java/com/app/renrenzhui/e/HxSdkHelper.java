@@ -39,12 +39,11 @@ public class HxSdkHelper {
 	}
 
 	/**
-	 * 初始化聊天SDK：按保存的设置配置语音外放
+	 * 初始化：创建聊天设置与联系人的模型
 	 */
 	public synchronized boolean init(Context context) {
 		appContext = context.getApplicationContext();
 		model = new ChatModel(appContext);
-		EMChatManager.getInstance().getChatOptions().setUseSpeaker(model.getSettingMsgSpeaker());
 		return true;
 	}
 
