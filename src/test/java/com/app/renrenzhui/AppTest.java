@@ -116,6 +116,13 @@ public abstract class AppTest {
         }
     }
 
+    /** Fetches an uploaded object from the address the app was handed back for it. */
+    protected static byte[] fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
     protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,7 +56,8 @@ public class ProfileTest extends AppTest {
         takePhoto(info);
         waitFor(() -> "头像修改成功!".equals(toast()));
         String face = user(ZM).get("face_uri").getAsString();
-        assertTrue(uploaded(face));
+        byte[] held = fetch(face);
+        assertEquals(8, BitmapFactory.decodeByteArray(held, 0, held.length).getWidth());
         main.pause().resume();
         ImageView head = header(main.get()).findViewById(R.id.mine_head_img);
         assertTrue(ImageLoader.getInstance().getLoadingUriForView(head).startsWith(face + "_"));
@@ -106,7 +108,7 @@ public class ProfileTest extends AppTest {
         click(in, R.id.tv_register_next);
         waitFor(in::isFinishing);
         assertEquals("1", UserHelper.getSavedUser().getAuth());
-        assertTrue(uploaded(user(LH).get("identify_front_uri").getAsString()));
+        assertTrue(fetch(user(LH).get("identify_front_uri").getAsString()).length > 0);
         reload(c);
         assertEquals("认证中", row(c.get(), 3));
         Activity_Attestation view = tap(c.get(), 3, Activity_Attestation.class);
@@ -299,10 +301,6 @@ public class ProfileTest extends AppTest {
         Intent intent = waitForStart();
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         return start(cls, intent);
-    }
-
-    private boolean uploaded(String url) {
-        return store.objects.containsKey(url.replace("http://demo-bucket.oss.example/", "demo-bucket/"));
     }
 
     private static void sheet(int item) {

@@ -33,7 +33,7 @@ import java.util.*;
 /** Issue 9: publishing a reward (form, debtors, photos, draft) and handling the clues given for it. */
 public class RewardTest extends AppTest {
 
-    private static final String OSS = "http://demo-bucket.oss.example/", PAY = "1234567890";
+    private static final String PAY = "1234567890";
 
     /** The device's media store: one album. */
     public static class Media extends ContentProvider {
@@ -99,8 +99,8 @@ public class RewardTest extends AppTest {
         assertEquals("11#1101#110101", s(second, "debter_address_code_1"));
         JsonArray urls = debt.getAsJsonArray("photo_uri");
         assertEquals(2, urls.size());
-        assertArrayEquals(Files.readAllBytes(a.toPath()), object(urls.get(0).getAsString()));
-        assertArrayEquals(Files.readAllBytes(b.toPath()), object(urls.get(1).getAsString()));
+        assertArrayEquals(Files.readAllBytes(a.toPath()), fetch(urls.get(0).getAsString()));
+        assertArrayEquals(Files.readAllBytes(b.toPath()), fetch(urls.get(1).getAsString()));
         // back on the reward list, the new reward is listed
         rewards.pause().resume();
         ListView list = ((PullDownView) rewards.get().findViewById(R.id.lv_reward)).getListView();
@@ -173,8 +173,8 @@ public class RewardTest extends AppTest {
         waitFor(p::isFinishing);
         JsonArray urls = lastDebt().getAsJsonArray("photo_uri");
         assertEquals(2, store.objects.size());
-        assertNotNull(object(urls.get(0).getAsString()));
-        assertArrayEquals(bytes, object(urls.get(1).getAsString()));
+        assertNotNull(fetch(urls.get(0).getAsString()));
+        assertArrayEquals(bytes, fetch(urls.get(1).getAsString()));
     }
 
     @Test
@@ -379,10 +379,6 @@ public class RewardTest extends AppTest {
 
     private JsonObject lastDebt() {
         return store.debts.get(store.debts.size() - 1);
-    }
-
-    private byte[] object(String url) {
-        return store.objects.get("demo-bucket/" + url.substring(OSS.length()));
     }
 
     /** The list position of the debt or clue record with this id, or -1. */

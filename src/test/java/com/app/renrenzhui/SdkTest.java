@@ -1,7 +1,6 @@
 package com.app.renrenzhui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,10 +43,7 @@ public class SdkTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, results.size());
         String url = results.get(0)[0];
-        String prefix = "http://demo-bucket.oss.example/";
-        assertTrue(url, url.startsWith(prefix));
-        byte[] held = store.objects.get("demo-bucket/" + url.substring(prefix.length()));
-        assertNotNull(held);
+        byte[] held = fetch(url);
         Bitmap back = BitmapFactory.decodeByteArray(held, 0, held.length);
         assertEquals(40, back.getWidth());
         assertEquals(30, back.getHeight());

@@ -54,6 +54,9 @@ public class OssUploader extends SaveCallback {
 
     private static String logTag = "OssUpload";
 
+    private static final String bucketUrl = System.getProperty("oss.endpoint") != null
+            ? System.getProperty("oss.endpoint") + "demo-bucket/" : "http://demo-bucket.oss.example/";// 本机替身对象存储
+
     public OssUploader(Context cxt, UploadListener onUploadListener) {
         context = cxt;
         listener = onUploadListener;
@@ -150,11 +153,11 @@ public class OssUploader extends SaveCallback {
     public void onSuccess(String objectKey) {
         Log.d(logTag, "[onSuccess] - " + objectKey + " upload success!");
         if (uploadMode == 1) {
-            listener.onUploadSuccess(new String[]{"http://demo-bucket.oss.example/" + objectKey});
+            listener.onUploadSuccess(new String[]{bucketUrl + objectKey});
         } else {
             for (int i = 0; i < uploadedUrls.length; i++) {
                 if (uploadedUrls[i] != null && uploadedUrls[i].equals(objectKey)) {
-                    uploadedUrls[i] = "http://demo-bucket.oss.example/" + objectKey;
+                    uploadedUrls[i] = bucketUrl + objectKey;
                 }
             }
             if (completedCount == pendingFiles.size()) {
