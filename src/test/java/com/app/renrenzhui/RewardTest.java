@@ -132,11 +132,11 @@ public class RewardTest extends AppTest {
         day.add(Calendar.DAY_OF_MONTH, -1);
         date(p, day);
         submit(p, R.string.null_judgment_court);
-        step(p, R.id.et_reward_court, "一中院!", R.string.error_judgment_court);
+        step(p, R.id.et_reward_court, "一中院\uD83D\uDE00", R.string.error_judgment_court);
         step(p, R.id.et_reward_court, "北京一中院", R.string.null_reward_judgmentNumber);
-        step(p, R.id.et_reward_courtCode, "京01-123", R.string.error_judgment_number);
-        type(p, R.id.et_reward_courtCode, "京01执123号");
-        step(p, R.id.et_reward_detail, "说明?", R.string.error_claim);
+        step(p, R.id.et_reward_courtCode, "京01执123号$", R.string.error_judgment_number);
+        type(p, R.id.et_reward_courtCode, "(2023)京0108执1234号");
+        step(p, R.id.et_reward_detail, "说明★", R.string.error_claim);
         step(p, R.id.et_reward_detail, "", R.string.null_reward_radio);
         click(p, R.id.tv_reward_reward);
         sheet(0);
@@ -171,6 +171,7 @@ public class RewardTest extends AppTest {
         Files.write(second.toPath(), bytes);
         send(p, PAY);
         waitFor(p::isFinishing);
+        assertEquals("(2023)京0108执1234号", s(lastDebt(), "judgment_number"));
         JsonArray urls = lastDebt().getAsJsonArray("photo_uri");
         assertEquals(2, store.objects.size());
         assertNotNull(fetch(urls.get(0).getAsString()));
@@ -234,11 +235,11 @@ public class RewardTest extends AppTest {
         Activity_Debt_DealContract contract = start(Activity_Debt_DealContract.class, nextStarted());
         assertTrue(shadowOf((android.webkit.WebView) contract.findViewById(R.id.webview_contract)).getLastLoadedUrl()
                 .contains("confirm_reward_debt.html?recordId=R1001&userId=10001"));
-        type(contract, R.id.et_contract_special, "核实后七日内支付");
+        type(contract, R.id.et_contract_special, "核实后七日内支付！");
         click(contract, R.id.btn_contract_commit);
         confirm(null, PAY);
         waitFor(contract::isFinishing);
-        assertEquals("核实后七日内支付", s(store.record("R1001"), "clue_special_agreement"));
+        assertEquals("核实后七日内支付！", s(store.record("R1001"), "clue_special_agreement"));
         c.pause().resume();
         waitFor(() -> status(list, "R1001").equals("2"));
 

@@ -120,6 +120,13 @@ public class WalletTest extends AppTest {
         click(a, R.id.tv_collect_submit);
         assertEquals("提现金额不能大于可提现余额！", toast());
         assertSame(before, ShadowDialog.getLatestDialog());
+        type(a, R.id.et_collect_money, ".");
+        click(a, R.id.tv_collect_submit);
+        Dialog dot = ShadowDialog.getLatestDialog();
+        ((TextView) dot.findViewById(R.id.dialog_alert_password)).setText("1234567890");
+        dot.findViewById(R.id.dialog_alert_positive).performClick();
+        waitFor(() -> "提现金额不正确".equals(toast()));
+        assertFalse(a.isFinishing());
 
         click(a, R.id.tv_collect_code);
         waitFor(() -> store.lastCode(PHONE) != null);

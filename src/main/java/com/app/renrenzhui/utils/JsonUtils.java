@@ -69,13 +69,17 @@ public class JsonUtils {
 	}
 
 	/**
-	 * 空白或 null 返回 0
+	 * 空白、null 或不是数字时返回 0
 	 */
 	public static BigDecimal toBigDecimal(String text) {
 		if (text == null || text.trim().length() == 0) {
 			return BigDecimal.ZERO;
 		}
-		return new BigDecimal(text.trim());
+		try {
+			return new BigDecimal(text.trim());
+		} catch (NumberFormatException e) {
+			return BigDecimal.ZERO;
+		}
 	}
 
 	/**

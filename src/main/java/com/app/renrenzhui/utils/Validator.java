@@ -6,10 +6,10 @@ package com.app.renrenzhui.utils;
 public class Validator {
 
 	/**
-	 * 只含中文、数字、字母、下划线（不含表情、特殊字符）；空串合法，是否必填由调用处检查
+	 * 只含中文、数字、字母、下划线、空格和常用中英文标点（不含表情、特殊字符）；空串合法，是否必填由调用处检查
 	 */
 	public static boolean isValidText(String text) {
-		return matches(text, "[\\u4e00-\\u9fa5a-zA-Z0-9_]*");
+		return matches(text, "[\\u4e00-\\u9fa5a-zA-Z0-9_ ，。！？、；：“”‘’（）《》,.!?;:()#-]*");
 	}
 
 	/**
