@@ -1,4 +1,4 @@
-// Stand-in backend: account endpoints (version, login, codes, register, passwords, profile, feedback, badges, support).
+// Stand-in backend: account endpoints (version, login, codes, register, passwords, profile, chat user details, feedback, badges, support).
 package standin;
 
 import com.google.gson.JsonArray;
@@ -27,6 +27,7 @@ class AccountApi {
         m.put("system_update_password", AccountApi::updatePassword);
         m.put("user_detail", c -> c.s.userJson(c.user));
         m.put("user_update", AccountApi::update);
+        m.put("user_huanxin_detail", AccountApi::huanxinDetail);
         m.put("system_user_attest", AccountApi::attest);
         m.put("system_feedback", AccountApi::feedback);
         m.put("system_red_get", AccountApi::redGet);
@@ -200,6 +201,19 @@ class AccountApi {
         c.user.addProperty("password", c.p("password"));
         c.msg = "密码修改成功";
         return null;
+    }
+
+    /** 聊天用户详情：按聊天 id（im_usr）找用户，回聊天名、昵称和头像地址 */
+    static JsonElement huanxinDetail(Call c) {
+        JsonObject u = Store.find(c.s.users, "im_usr", c.p("im_usr"));
+        if (u == null) {
+            throw new Fail("该聊天用户不存在");
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("username", str(u, "im_usr"));
+        o.addProperty("nick", str(u, "nick"));
+        o.addProperty("avatar", str(u, "face_uri"));
+        return o;
     }
 
     /** 按 update_flg 修改：1 头像，2 通讯地址，3 关注，4 手机号，5 邮箱 */

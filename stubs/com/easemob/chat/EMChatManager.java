@@ -96,7 +96,7 @@ public class EMChatManager {
 	}
 
 	/**
-	 * 重新下载消息的附件，完成后更新消息状态（阻塞调用）
+	 * 重新下载消息的附件，图片连同到达时没取回的缩略图，完成后更新消息状态（阻塞调用）
 	 */
 	public void asyncFetchMessage(final EMMessage message) {
 		if (!(message.getBody() instanceof FileMessageBody)) {
@@ -125,6 +125,9 @@ public class EMChatManager {
 						message.status = EMMessage.Status.FAIL;
 					}
 				});
+		if (body instanceof ImageMessageBody) {
+			fetchOnArrival(message);
+		}
 	}
 
 	public Hashtable<String, EMConversation> getAllConversations() {

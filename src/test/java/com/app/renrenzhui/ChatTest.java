@@ -113,7 +113,7 @@ public class ChatTest extends AppTest {
         BaseApplication.getInstance().saveContact(wang);
         receive("10003", "在吗");
         EMMessage last = receive("10003", "你好");
-        receive("10004", EMMessage.Type.IMAGE, new ImageMessageBody(new File(app.getCacheDir(), "p.png")));
+        receive("10009", EMMessage.Type.IMAGE, new ImageMessageBody(new File(app.getCacheDir(), "p.png"))); // no such user on the server
         Thread.sleep(3);
         EMMessage group = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
         group.setFrom("10003");
@@ -154,6 +154,21 @@ public class ChatTest extends AppTest {
         waitFor(() -> "收到".equals(rowText(list, 0, R.id.message)));
         assertEquals(View.INVISIBLE, row(list, 0, R.id.unread_msg_number).getVisibility());
         assertEquals(View.VISIBLE, row(list, 0, R.id.msg_state).getVisibility());
+    }
+
+    @Test
+    public void peersNickComesFromTheServerForTheRowTheFilterAndTheChatTitle() throws Exception {
+        MainActivity a = launch(true);
+        receive("10003", "在吗");
+        receive("10004", "案子有进展了");
+        ListView list = a.findViewById(R.id.tab_message_list);
+        waitFor(() -> list.getChildCount() == 2 && "陈静".equals(rowText(list, 0, R.id.name))
+                && "王强".equals(rowText(list, 1, R.id.name)));
+
+        type(a, R.id.tab_message_search, "陈");
+        waitFor(() -> list.getChildCount() == 1 && "陈静".equals(rowText(list, 0, R.id.name)));
+        Activity_Chat chat = openChat(a);
+        assertEquals("陈静", text(chat, R.id.tv_titlebar_title));
     }
 
     @Test

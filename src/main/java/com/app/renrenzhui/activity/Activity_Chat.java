@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.app.renrenzhui.R;
 import com.app.renrenzhui.adapter.VoicePlayer;
 import com.app.renrenzhui.base.BaseActivity;
+import com.app.renrenzhui.e.HxSdkHelper;
 import com.app.renrenzhui.image.ChatImageTask;
 import com.app.renrenzhui.utils.SmileUtils;
 import com.app.renrenzhui.utils.UserHelper;
@@ -56,8 +57,12 @@ public class Activity_Chat extends BaseActivity implements EMMessageListener {
 			Bundle savedInstanceState) {
 		setContentView(R.layout.chat_activity);
 		toChatUsername = getIntent().getStringExtra("userId");
-		String nick = UserHelper.getUser(toChatUsername).getNick();
-		((TextView) findView(R.id.tv_titlebar_title)).setText(TextUtils.isEmpty(nick) ? toChatUsername : nick);
+		showTitle();
+		HxSdkHelper.getInstance().fetchContact(toChatUsername, new Runnable() {
+			public void run() {
+				showTitle();
+			}
+		});
 		et_chat_input = (EditText) findView(R.id.chat_input);
 		listView = (ListView) findView(R.id.chat_list);
 		adapter = new MessageAdapter();
@@ -66,6 +71,12 @@ public class Activity_Chat extends BaseActivity implements EMMessageListener {
 		conversation.resetUnreadMsgCount();
 		refresh();
 		EMChatManager.getInstance().addMessageListener(this);
+	}
+
+	/** 标题：对方的昵称，没有时为其聊天id */
+	private void showTitle() {
+		String nick = UserHelper.getUser(toChatUsername).getNick();
+		((TextView) findView(R.id.tv_titlebar_title)).setText(TextUtils.isEmpty(nick) ? toChatUsername : nick);
 	}
 
 	@Override

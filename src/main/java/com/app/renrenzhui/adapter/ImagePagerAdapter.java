@@ -44,7 +44,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 			photoView.setOnViewTapListener((PhotoViewAttacher.OnViewTapListener) context);
 		}
 		final String url = urls.get(position);
-		FileNameUtils.imageLoader.displayImage(url, photoView, FileNameUtils.displayOptions,
+		FileNameUtils.imageLoader.displayImage(url, photoView, FileNameUtils.imageOptions,
 				new SimpleImageLoadingListener() {
 					@Override
 					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {

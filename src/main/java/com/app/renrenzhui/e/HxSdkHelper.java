@@ -4,14 +4,23 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.a.b.r;
+import com.app.renrenzhui.base.BaseApplication;
+import com.app.renrenzhui.bean.ResponseInfo;
 import com.app.renrenzhui.bean.User;
+import com.app.renrenzhui.config.ApiUrls;
+import com.app.renrenzhui.http.RequestManager;
 import com.app.renrenzhui.model.HXSDKModel;
+import com.app.renrenzhui.utils.JsonUtils;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 聊天SDK帮助类：初始化SDK，保存当前会话（用户名、密码、昵称、头像）和联系人，退出登录。
@@ -78,6 +87,35 @@ public class HxSdkHelper {
 	public void saveContact(User user) {
 		getContactList().put(user.getUsername(), user);
 		model.saveUser(user);
+	}
+
+	/**
+	 * 联系人中没有的聊天用户：请求其详情，存为联系人后执行onSaved；请求失败时不变
+	 */
+	public void fetchContact(String username, final Runnable onSaved) {
+		if (getContactList().get(username) != null) {
+			return;
+		}
+		JSONObject business = new JSONObject();
+		try {
+			business.put("im_usr", username);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		RequestManager.getInstance().sendRequest(ApiUrls.huanxinUserDetail, business, new RequestManager.RequestCallback() {
+			public void onSuccess(Object obj, ResponseInfo rInfo, String myUrl, int actionType) {
+				if ("200".equals(rInfo.getStatus())) {
+					BaseApplication.getInstance().saveContact(JsonUtils.parseObject(obj, User.class));
+					onSaved.run();
+				}
+			}
+
+			public void onError(r error, String url, int actionType) {
+			}
+
+			public void onRequest() {
+			}
+		}, 0);
 	}
 
 	public String getUserName() {

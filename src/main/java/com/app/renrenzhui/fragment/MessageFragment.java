@@ -16,6 +16,7 @@ import com.app.renrenzhui.R;
 import com.app.renrenzhui.activity.Activity_Chat;
 import com.app.renrenzhui.adapter.ConversationListAdapter;
 import com.app.renrenzhui.base.BaseFragment;
+import com.app.renrenzhui.e.HxSdkHelper;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
@@ -34,6 +35,12 @@ public class MessageFragment extends BaseFragment implements EMMessageListener {
 	private ListView listView;
 	private ConversationListAdapter adapter;
 	private List<EMConversation> conversationList = new ArrayList<EMConversation>();
+	/** 取到会话对方的详情后重绘各行 */
+	private Runnable showContacts = new Runnable() {
+		public void run() {
+			adapter.notifyDataSetChanged();
+		}
+	};
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, SharedPreferences sp,
@@ -114,6 +121,7 @@ public class MessageFragment extends BaseFragment implements EMMessageListener {
 		for (EMConversation conversation : EMChatManager.getInstance().getAllConversations().values()) {
 			if (conversation.getMsgCount() > 0) {
 				conversationList.add(conversation);
+				HxSdkHelper.getInstance().fetchContact(conversation.getUserName(), showContacts);
 			}
 		}
 		Collections.sort(conversationList, new Comparator<EMConversation>() {

@@ -3,6 +3,7 @@ package com.app.renrenzhui.utils;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.app.renrenzhui.R;
 import com.app.renrenzhui.base.BaseApplication;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -19,9 +20,15 @@ public class FileNameUtils {
 	/** 共用的图片加载器，第一次用到本类时以默认配置初始化 */
 	public static final ImageLoader imageLoader = ImageLoader.getInstance();
 
-	/** 头像等网络图片的显示选项：内存与磁盘缓存 */
+	/** 头像的显示选项：内存与磁盘缓存，地址为空或加载失败时显示布局里的头像占位 */
 	public static final DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
-			.cacheInMemory(true).cacheOnDisk(true).build();
+			.cacheInMemory(true).cacheOnDisk(true).showImageForEmptyUri(R.drawable.common_avatar)
+			.showImageOnFail(R.drawable.common_avatar).build();
+
+	/** 其他网络图片的显示选项：地址为空或加载失败时显示图片占位 */
+	public static final DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
+			.cloneFrom(displayOptions).showImageForEmptyUri(R.drawable.signin_local_gallry)
+			.showImageOnFail(R.drawable.signin_local_gallry).build();
 
 	static {
 		if (!imageLoader.isInited()) {

@@ -85,7 +85,7 @@ public class SlideShowView extends FrameLayout {
 		public Object instantiateItem(ViewGroup container, final int position) {
 			ImageView imageView = new ImageView(getContext());
 			imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-			FileNameUtils.imageLoader.displayImage(urls[position], imageView, FileNameUtils.displayOptions);
+			FileNameUtils.imageLoader.displayImage(urls[position], imageView, FileNameUtils.imageOptions);
 			imageView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
