@@ -129,7 +129,7 @@ class Pages {
         return v == null ? "" : v;
     }
 
-    /** 案件页：字段与每个桥接类别的按钮；看过的人记下，浏览次数加一 */
+    /** 案件页：字段与每个桥接类别的按钮（查看图片只在有照片时）；看过的人记下，浏览次数加一 */
     private static String debtPage(Store s, JsonObject d, String userId) {
         String debtId = str(d, "debt_id");
         if (!userId.isEmpty() && s.viewed.add(userId + "#" + debtId)) {
@@ -163,8 +163,9 @@ class Pages {
             sb.append("<p><img src=\"").append(esc(p.getAsString())).append("\" width=\"120\"></p>");
         }
         button(sb, buttons, "contact_custom_service", "联系客服");
-        button(sb, buttons, "publish_debt_visit_image", "查看图片", "index", 0,
-                "imageData", d.has("photo_uri") ? d.get("photo_uri") : new JsonArray());
+        if (d.has("photo_uri") && d.getAsJsonArray("photo_uri").size() > 0) {
+            button(sb, buttons, "publish_debt_visit_image", "查看图片", "index", 0, "imageData", d.get("photo_uri"));
+        }
         button(sb, buttons, "set_title", "显示标题", "title", title);
         button(sb, buttons, "visit_protocol", "查看协议");
         button(sb, buttons, "contact_publisher", "联系发布人", "publisherId",

@@ -6,6 +6,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.Map;
 
 import standin.Backend.Api;
@@ -130,7 +131,7 @@ class RewardApi {
         return null;
     }
 
-    /** 确认执行金额：2 → 3 */
+    /** 确认执行金额：2 → 3；同时从悬赏单的托管赏金付给线索提供人 执行金额 × 线索赏金比例% */
     static JsonElement confirmAmount(Call c) {
         JsonObject r = myRecord(c, "clue_id", "2");
         BigDecimal amount = Store.num(c.p("clue_amount"));
@@ -138,6 +139,17 @@ class RewardApi {
             throw new Fail("执行金额不正确");
         }
         c.s.checkPayPassword(c.user, c.p("pay_password"));
+        JsonObject d = c.s.debt(str(r, "debt_id"));
+        BigDecimal bond = Store.num(str(d, "debt_bond"));
+        BigDecimal pay = amount.multiply(Store.num(str(r, "clue_comission_ratio"))).movePointLeft(2)
+                .setScale(2, RoundingMode.HALF_UP);
+        if (pay.compareTo(bond) > 0) {
+            throw new Fail("托管赏金不足：需支付赏金" + Store.money(pay) + "元，悬赏单可用托管赏金" + Store.money(bond) + "元，请先托管赏金");
+        }
+        c.s.move(c.user, BigDecimal.ZERO, pay.negate(), "支付赏金", pay.negate());
+        c.s.move(c.s.userById(str(r, "user_id")), pay, BigDecimal.ZERO, "赏金收入", pay);
+        d.addProperty("debt_bond", Store.money(bond.subtract(pay)));
+        r.addProperty("clue_pay_amount", Store.money(Store.num(str(r, "clue_pay_amount")).add(pay)));
         r.addProperty("clue_amount", Store.money(amount));
         advance(c, r, "3");
         c.msg = "执行金额已确认";

@@ -1,5 +1,6 @@
 // Stand-in for the location SDK's manager: fixes come from Android's network provider and the
-// names from Android's Geocoder (adminArea / locality / subLocality).
+// names from Android's Geocoder (adminArea / locality / subLocality); while there is no fix, a
+// failed one (no names) is reported each interval, as the SDK does.
 package com.amap.api.location;
 
 import android.content.Context;
@@ -13,9 +14,11 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 public class LocationManagerProxy {
 
@@ -24,6 +27,8 @@ public class LocationManagerProxy {
 	private Handler mainHandler = new Handler(Looper.getMainLooper());
 	/** Touched on the main thread only */
 	private Map<AMapLocationListener, LocationListener> requests = new HashMap<AMapLocationListener, LocationListener>();
+	/** Requests that have had a fix; touched on the main thread only */
+	private Set<LocationListener> fixed = new HashSet<LocationListener>();
 
 	private LocationManagerProxy(Context context) {
 		this.context = context.getApplicationContext();
@@ -39,12 +44,14 @@ public class LocationManagerProxy {
 	}
 
 	/**
-	 * 请求定位，provider参数不论是什么都用网络定位；地址名在后台线程反查，结果在主线程回调
+	 * 请求定位，provider参数不论是什么都用网络定位；地址名在后台线程反查，结果在主线程回调；
+	 * 还没有定位结果时每隔 minTime 回调一次失败的定位（没有省市区）
 	 */
-	public void requestLocationData(String provider, long minTime, float minDistance,
+	public void requestLocationData(String provider, final long minTime, float minDistance,
 			final AMapLocationListener listener) {
-		LocationListener request = new LocationListener() {
+		final LocationListener request = new LocationListener() {
 			public void onLocationChanged(final Location location) {
+				fixed.add(this);
 				new Thread(new Runnable() {
 					public void run() {
 						deliver(listener, geocode(location));
@@ -67,6 +74,14 @@ public class LocationManagerProxy {
 		requests.put(listener, request);
 		locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, minTime, minDistance,
 				request, Looper.getMainLooper());
+		mainHandler.postDelayed(new Runnable() {
+			public void run() {
+				if (!fixed.remove(request) && requests.get(listener) == request) {
+					mainHandler.postDelayed(this, minTime);
+					listener.onLocationChanged(new AMapLocation(new Location(LocationManager.NETWORK_PROVIDER), null, null, null));
+				}
+			}
+		}, minTime);
 	}
 
 	private AMapLocation geocode(Location location) {

@@ -13,6 +13,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -150,13 +152,11 @@ public class FindingTest extends AppTest {
         waitFor(() -> rows(list).size() > 0);
         assertEquals(Arrays.asList("D1001"), rows(list));
 
-        places = Collections.emptyList();
+        // network provider off: a failed fix each minute, the screen gives up after its retries
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         NearbyOrderActivity lost = start(NearbyOrderActivity.class, open);
-        for (int i = 2; i < 40 && !lost.isFinishing(); i++) {
-            fix(i);
-            Thread.sleep(100);
-            waitFor(() -> true);
-        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
         assertTrue(lost.isFinishing());
         assertEquals("位置获取失败,请重新尝试", toast());
     }

@@ -105,6 +105,12 @@ public class RewardTest extends AppTest {
         rewards.pause().resume();
         ListView list = ((PullDownView) rewards.get().findViewById(R.id.lv_reward)).getListView();
         waitFor(() -> row(list, s(debt, "debt_id")) > 0);
+        // with the category and ratio picked in the form
+        View item = list.getAdapter().getView(row(list, s(debt, "debt_id")), null, list);
+        assertTrue(((TextView) item.findViewById(R.id.custom_listView_item_tvCreditaCount)).getText().toString()
+                .startsWith("买卖合同欠款:"));
+        assertEquals("赏金比例:回款金额的20%",
+                ((TextView) item.findViewById(R.id.custom_listView_item_tvMoneyConnt)).getText().toString());
     }
 
     @Test
@@ -255,6 +261,10 @@ public class RewardTest extends AppTest {
         confirm("20000", PAY);
         waitFor(() -> status(list, "R1002").equals("3"));
         assertEquals("20000.00", s(store.record("R1002"), "clue_amount"));
+        // 20000 × 10% goes from the publisher's held funds to the provider's balance
+        assertEquals("2000.00", s(store.record("R1002"), "clue_pay_amount"));
+        assertEquals("9000.00", store.frozen("13800000001").toPlainString());
+        assertEquals("10000.00", store.available("13800000004").toPlainString());
 
         // status 3: contact, view contract, evaluate
         buttons(list, "R1002").getChildAt(4).performClick();
