@@ -302,4 +302,39 @@ public class ChatTest extends AppTest {
         assertEquals(100, ((ProgressBar) screen.findViewById(R.id.progressBar)).getProgress());
         assertTrue(screen.isFinishing());
     }
+
+    @Test
+    public void deletingCharactersOfTheSearchBroadensItAgain() throws Exception {
+        MainActivity a = launch(true);
+        User wu = new User("10009");
+        wu.setNick("王五");
+        BaseApplication.getInstance().saveContact(wu);
+        receive("10003", "在吗");
+        receive("10009", "你好");
+        ListView list = a.findViewById(R.id.tab_message_list);
+        waitFor(() -> list.getChildCount() == 2 && "王强".equals(rowText(list, 1, R.id.name)));
+
+        type(a, R.id.tab_message_search, "王强");
+        waitFor(() -> list.getChildCount() == 1);
+        type(a, R.id.tab_message_search, "王");
+        waitFor(() -> list.getChildCount() == 2);
+    }
+
+    @Test
+    public void aConversationArrivingAfterASearchStaysWhenTheSearchIsCleared() throws Exception {
+        MainActivity a = launch(true);
+        receive("10003", "在吗");
+        ListView list = a.findViewById(R.id.tab_message_list);
+        waitFor(() -> list.getChildCount() == 1 && "王强".equals(rowText(list, 0, R.id.name)));
+        type(a, R.id.tab_message_search, "王");
+        type(a, R.id.tab_message_search, "");
+        waitFor(() -> list.getChildCount() == 1);
+
+        receive("10004", "案子有进展了");
+        waitFor(() -> list.getChildCount() == 2 && "陈静".equals(rowText(list, 0, R.id.name)));
+        type(a, R.id.tab_message_search, "陈");
+        waitFor(() -> list.getChildCount() == 1 && "陈静".equals(rowText(list, 0, R.id.name)));
+        type(a, R.id.tab_message_search, "");
+        waitFor(() -> list.getChildCount() == 2);
+    }
 }

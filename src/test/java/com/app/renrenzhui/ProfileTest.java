@@ -265,6 +265,25 @@ public class ProfileTest extends AppTest {
         assertEquals("关于人人追", text(open(Activity_About.class), R.id.tv_titlebar_title));
     }
 
+    @Test
+    public void meTabScrollsToItsLastRowAndBack() throws Exception {
+        signIn(ZM);
+        MainActivity main = start(MainActivity.class);
+        click(main, R.id.main_tab_me);
+        ListView l = list(main);
+        while (l.getLastVisiblePosition() < l.getCount() - 1) {
+            l.scrollListBy(40); // rows scrolled off are handed back for the rows coming in
+            shadowOf(getMainLooper()).idle();
+        }
+        View last = l.getChildAt(l.getChildCount() - 1);
+        assertEquals("设置", ((TextView) last.findViewById(R.id.mine_listview_item_txtTitle)).getText().toString());
+        while (l.getFirstVisiblePosition() > 0) {
+            l.scrollListBy(-40);
+            shadowOf(getMainLooper()).idle();
+        }
+        assertEquals("追付宝", ((TextView) l.getChildAt(2).findViewById(R.id.mine_listview_item_txtTitle)).getText().toString());
+    }
+
     private ActivityController<MeInfoActivity> meInfo(String phone) throws Exception {
         signIn(phone);
         ActivityController<MeInfoActivity> c = Robolectric.buildActivity(MeInfoActivity.class).setup();

@@ -132,8 +132,9 @@ public class ConversationListAdapter extends ArrayAdapter {
 				holder.name.setText("群聊");
 			} else if (username.equals("item_new_friends")) {
 				holder.name.setText("申请与通知");
+			} else {
+				holder.name.setText(nick);
 			}
-			holder.name.setText(nick);
 		}
 
 		if (conversation.getUnreadMsgCount() > 0) {
@@ -228,9 +229,9 @@ public class ConversationListAdapter extends ArrayAdapter {
 	 */
 	@Override
 	public Filter getFilter() {
-		// Created once and bound to the conversations list from then on.
+		// Created once and bound to the full snapshot from then on.
 		if (filter == null) {
-			filter = new ConversationFilter(conversations);
+			filter = new ConversationFilter(allConversations);
 		}
 		return filter;
 	}
@@ -239,12 +240,12 @@ public class ConversationListAdapter extends ArrayAdapter {
 	public void notifyDataSetChanged() {
 		super.notifyDataSetChanged();
 		// When not filtering, every change re-copies the shown list into the snapshot, so clearing
-		// a filter restores the latest data.
+		// a filter restores the latest data. The flag holds for the filter's own notify only.
 		if (!isFiltering) {
 			allConversations.clear();
 			allConversations.addAll(conversations);
-			isFiltering = false;
 		}
+		isFiltering = false;
 	}
 
 	private static class ConversationViewHolder {
@@ -261,8 +262,8 @@ public class ConversationListAdapter extends ArrayAdapter {
 	private class ConversationFilter extends Filter {
 
 		/**
-		 * The same list object that publishResults clears and refills. Each non-empty pass
-		 * therefore searches what the previous pass left.
+		 * The adapter's full snapshot, so each pass searches every conversation, not only what
+		 * the previous pass left.
 		 */
 		List<EMConversation> conversations = null;
 

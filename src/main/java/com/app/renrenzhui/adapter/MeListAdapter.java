@@ -27,6 +27,17 @@ public class MeListAdapter extends BaseListAdapter {
 		this.menuList = list;
 	}
 
+	// Two view types, so the list hands a recycled row back only to a row of its own layout.
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return JsonUtils.isEmpty(menuList.get(position).getTitle()) ? 1 : 0;
+	}
+
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		MeListInfo mineListInfo = menuList.get(position);

@@ -153,6 +153,11 @@ public class VoicePlayer implements View.OnClickListener {
 				}
 
 			} catch (Exception e) {
+				// An unplayable file: the player is released and nothing stays marked playing.
+				mediaPlayer.release();
+				mediaPlayer = null;
+				isPlaying = false;
+				((Activity_Chat) activity).playMsgId = null;
 			}
 		}
 	}

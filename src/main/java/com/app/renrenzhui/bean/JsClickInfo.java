@@ -641,13 +641,14 @@ public class JsClickInfo implements Serializable {
         isEntrust_debt_comfirm_commission = eq(category, "entrust_debt_comfirm_commission");
         isEntrust_debt_add_deposit_commission = eq(category, "entrust_debt_add_deposit_commission");
         isEntrust_debt_add_commission = eq(category, "entrust_debt_add_commission");
-        isEntrust_debt_pay_commission = eq(category, "Entrust_debt_pay_commission");
+        isEntrust_debt_pay_commission = eq(category, "entrust_debt_pay_commission");
         isReward_debt_visit_record_process = eq(category, "reward_debt_visit_record_process");
         isReward_debt_cancle = eq(category, "reward_debt_cancle");
         isTransfer_debt_order = eq(category, "transfer_debt_order");
         isTransfer_debt_recommend_lawyer = eq(category, "transfer_debt_recommend_lawyer");
         isTransfer_debt_buy_interest = eq(category, "transfer_debt_buy_interest");
         isTransfer_debt_visit_buy_interest = eq(category, "transfer_debt_visit_buy_interest");
+        isTransfer_debt_end = eq(category, "transfer_debt_end");
         // Placed last, but order does not matter because each line reads only category.
         isReward_debt_pay = eq(category, "reward_debt_pay");
     }

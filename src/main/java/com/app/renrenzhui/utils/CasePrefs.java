@@ -129,8 +129,9 @@ public class CasePrefs {
 	public static void saveCase(CaseBean bean) {
 		Context context = BaseApplication.getInstance()
 				.getApplicationContext();
-		// Only debtors in the list are written; keys left from an earlier, longer list keep their
-		// values. getCase reads three slots, so debtors past the third are stored but not loaded.
+		// Only debtors in the list are written; the name of each slot past the list is removed
+		// below, so getCase skips it. getCase reads three slots, so debtors past the third are
+		// stored but not loaded.
 		for (int i = 0; i < bean.getDebtorBeans().size(); i++) {
 			//拼装第几个义务人的键名
 			saveString(
@@ -213,6 +214,10 @@ public class CasePrefs {
 					bean.getDebtorBeans().get(i).getDebter_address_detail_3());
 
 		}
+		for (int i = bean.getDebtorBeans().size(); i < 3; i++) {
+			saveString(context, "debter_name"
+					+ (i > 0 ? (Integer.valueOf(i + 1)) : ""), null);
+		}
 		// Case-level fields use fixed keys with no debtor index.
 		saveString(context, "debt_category",
 				bean.getDebt_category());
@@ -234,6 +239,7 @@ public class CasePrefs {
 				bean.getJudgment_number());
 		saveString(context, "claim", bean.getClaim());
 		saveString(context, "debt_bond", bean.getDebt_bond());
+		saveString(context, "debt_bond_ratio", bean.getDebt_bond_ratio());
 		saveString(context, "debt_reward",
 				bean.getDebt_reward());
 		saveString(context, "debt_reward_code",
