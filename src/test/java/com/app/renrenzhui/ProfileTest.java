@@ -329,4 +329,47 @@ public class ProfileTest extends AppTest {
         a.getWindow().getDecorView().findViewsWithText(found, "登录", View.FIND_VIEWS_WITH_TEXT);
         for (View v : found) if (v instanceof Button) v.performClick();
     }
+
+    @Test
+    public void avatarTakenWhileTheProfileScreenWasRecreatedIsUploaded() throws Exception {
+        ActivityController<MeInfoActivity> c = meInfo(ZM);
+        header(c.get()).performClick();
+        sheet(0);
+        Intent camera = waitForStart();
+        c.recreate();
+        waitFor(() -> !row(c.get(), 1).isEmpty());
+        Bitmap photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        shadowOf(c.get()).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        waitFor(() -> "头像修改成功!".equals(toast()));
+        byte[] held = fetch(user(ZM).get("face_uri").getAsString());
+        assertEquals(8, BitmapFactory.decodeByteArray(held, 0, held.length).getWidth());
+    }
+
+    @Test
+    public void mailingAddressWithoutAreaNameSavesAsStored() throws Exception {
+        com.google.gson.JsonObject stored = new com.google.gson.JsonObject();
+        String[][] fields = {{"postal_province", "北京市"}, {"postal_province_code", "11"}, {"postal_city", "北京市"},
+                {"postal_city_code", "1101"}, {"postal_area", ""}, {"postal_area_code", "0"},
+                {"postal_addr", "建国路1号"}, {"postal_code", "100010"}};
+        for (String[] f : fields) stored.addProperty(f[0], f[1]);
+        user(ZM).add("mailing_addr", stored);
+        ActivityController<MeInfoActivity> c = meInfo(ZM);
+        Activity_MailingAdress address = tap(c.get(), 9, Activity_MailingAdress.class);
+        assertEquals("北京市-北京市-", text(address, R.id.tv_adress_area));
+        click(address, R.id.tv_titlebar_right);
+        waitFor(address::isFinishing);
+        assertEquals(stored, user(ZM).get("mailing_addr"));
+    }
+
+    @Test
+    public void versionRowWhileOfflineSaysSoAndLeavesTheScreenFree() throws Exception {
+        signIn(ZM);
+        Activity_Setting setting = start(Activity_Setting.class);
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager)
+                setting.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        click(setting, R.id.rl_setting_versions);
+        assertEquals(setting.getString(R.string.error_net), toast());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
 }

@@ -210,4 +210,25 @@ public class StartTest extends AppTest {
         }
         return null;
     }
+
+    @Test
+    public void launcherWithoutNetworkGoesOnToAutoLogin() throws Exception {
+        signIn("13800000001");
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        start(LauncherActivity.class);
+        assertEquals(MainActivity.class.getName(), waitForStart().getComponent().getClassName());
+    }
+
+    @Test
+    public void failedChatLoginAfterServerLoginIsShown() throws Exception {
+        user("13800000004").addProperty("im_pwd", "");
+        Activity_Login login = start(Activity_Login.class);
+        type(login, R.id.username, "13800000004");
+        type(login, R.id.password, "123456");
+        clickText(login, "登录");
+        assertEquals(MainActivity.class.getName(), waitForStart().getComponent().getClassName());
+        waitFor(() -> String.valueOf(toast()).startsWith("环信登录失败"));
+    }
 }

@@ -3,6 +3,7 @@ package com.app.renrenzhui.activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -51,9 +52,8 @@ public class Activity_Attestation extends BaseActivity{
 		
 	}
 	private void initIntent(){
-		// Missing extras, a missing "user" entry or a null province all throw
-		// NullPointerException. Every label then resets to its bare prefix, including any already
-		// filled.
+		// Missing extras or a missing "user" entry throw NullPointerException. Every label then
+		// resets to its bare prefix, including any already filled.
 		try {
 			 user = (UserBean) this.getIntent().getExtras().getSerializable("user");
 			 tv_attestation_name.setText("姓　　名:　"+JsonUtils.nullToEmpty(user.getName()));
@@ -68,7 +68,7 @@ public class Activity_Attestation extends BaseActivity{
 				tv_attestation_lawyer_firm.setText("所在律所:　"+JsonUtils.nullToEmpty(user.getLawyer_firm()));
 				// When province equals city, the province is shown only once. For example,
 				// province "A", city "A", district "B" gives "A B" plus the detail address.
-				if(user.getLawyer_firm_province().equals(user.getLawyer_firm_city())){
+				if(TextUtils.equals(user.getLawyer_firm_province(), user.getLawyer_firm_city())){
 					tv_attestation_lawyer_area.setText("地　　址:　"+JsonUtils.nullToEmpty(user.getLawyer_firm_city())+" "+JsonUtils.nullToEmpty(user.getLawyer_firm_district())+" "+JsonUtils.nullToEmpty(user.getLawyer_detail_address()));
 				}else{
 					tv_attestation_lawyer_area.setText("地　　址:　"+JsonUtils.nullToEmpty(user.getLawyer_firm_province())+" "+JsonUtils.nullToEmpty(user.getLawyer_firm_city())+" "+JsonUtils.nullToEmpty(user.getLawyer_firm_district())+" "+JsonUtils.nullToEmpty(user.getLawyer_detail_address()));

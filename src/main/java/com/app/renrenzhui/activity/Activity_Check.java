@@ -25,8 +25,8 @@ public class Activity_Check extends BaseActivity {
 	public static String CHECK_TYPE = "from";
 
 	/**
-	 * Set to the newest instance in onCreate. getInstance() returns null before that, and this
-	 * class never clears it.
+	 * Set to the newest instance in onCreate. getInstance() returns null before that, and again
+	 * once that instance is destroyed.
 	 */
 	private static Activity_Check activity_Check;
 
@@ -47,6 +47,14 @@ public class Activity_Check extends BaseActivity {
 		setContentView(R.layout.activity_check);
 		activity_Check = this;
 		init();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (activity_Check == this) {
+			activity_Check = null;
+		}
 	}
 
 	private void init() {

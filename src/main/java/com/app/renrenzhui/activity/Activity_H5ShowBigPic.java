@@ -175,6 +175,8 @@ public class Activity_H5ShowBigPic extends BaseActivity implements
 	public void downLoadSuccess(String url) {
 		// Marks this URL as loaded so later visits to its page show the save button.
 		url2pic.put(url, true);
-		save.setVisibility(View.VISIBLE);
+		if (url.equals(currentImageUrl)) {
+			save.setVisibility(View.VISIBLE);
+		}
 	}
 }

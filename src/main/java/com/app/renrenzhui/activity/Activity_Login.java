@@ -189,6 +189,7 @@ public class Activity_Login extends BaseActivity implements RequestManager.Reque
 	public void onRequest() {
 		// Paired with LoadingDialog.dismiss in both onSuccess and onError.
 		LoadingDialog.show(Activity_Login.this, "正在登录...");
+		progressShow = true;
 	}
 
 	@Override

@@ -157,9 +157,10 @@ public class Activity_MailingAdress extends BaseActivity implements
 				// 所在区
 				jsonObject.put("postal_area", "");
 			} else {
-				// Needs the "province-city-area" form, e.g. "A-B-C" gives {"A","B","C"}. Fewer
-				// than three parts would throw ArrayIndexOutOfBoundsException.
-				String[] strs = tv_adress_area.getText().toString().split("-");
+				// Needs the "province-city-area" form, e.g. "A-B-C" gives {"A","B","C"}, and "A-B-"
+				// (no area name) gives {"A","B",""}. Fewer than three parts would throw
+				// ArrayIndexOutOfBoundsException.
+				String[] strs = tv_adress_area.getText().toString().split("-", -1);
 				// 所在省
 				jsonObject.put("postal_province", strs[0]);
 				// 所在市

@@ -217,6 +217,10 @@ private void init() {
 				BaseToast.showText(this, "密码不能小于6位").show();
 				break;
 			}
+			if (!Validator.isValidPassword(pwd)) {
+				BaseToast.showText(this, R.string.error_password).show();
+				break;
+			}
 			
 			if (TextUtils.isEmpty(rePwd)) {
 				BaseToast.showText(this, R.string.null_repass).show();

@@ -54,7 +54,7 @@ public class Activity_Register2 extends BaseActivity implements UploadListener, 
 	private TextView tv_titlebar_left;
 	private EditText et_register_id, et_register_detial, et_register_realName, et_register_company, et_register_number;
 	private EditText et_register_email, et_register_leader;
-	private PhotoPicker imgUtil;
+	private PhotoPicker imgUtil = new PhotoPicker(this);
 	private ImageView iv_register_realPhoto;
 
 	private String[] arrays, nations;

@@ -149,7 +149,7 @@ public class Activity_Setting extends BaseActivity implements RequestManager.Req
         if (NetworkUtils.isNetworkAvailable(this) && sp.getBoolean("autoupload", true)) {
             postJson(ApiUrls.commonProperty, new JSONObject(), this, 1);
         } else {
-            LoadingDialog.show(this);
+            BaseToast.showText(this, R.string.error_net).show();
         }
     }
 

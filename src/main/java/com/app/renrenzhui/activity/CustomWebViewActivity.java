@@ -389,6 +389,8 @@ public class CustomWebViewActivity extends BaseActivity implements JsClickListen
                         public void onClick(View v) {
                             if (actionAlertDialog.getPassword().isEmpty()) {
                                 BaseToast.showText(CustomWebViewActivity.this, "密码不能为空，请重新输入!").show();
+                            } else if (actionAlertDialog.getInputText().isEmpty()) {
+                                BaseToast.showText(CustomWebViewActivity.this, "托管佣金金额不能为空!").show();
                             } else {
                                 LoadingDialog.show(CustomWebViewActivity.this, "提交中，请稍后...");
                                 JSONObject json = new JSONObject();

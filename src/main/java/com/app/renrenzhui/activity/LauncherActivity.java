@@ -102,6 +102,7 @@ public class LauncherActivity extends BaseActivity implements RequestManager.Req
 	/**
 	 * The version check runs only when the network is up and "autoupload" is not false (it
 	 * defaults to true). Action id 1 sends the reply to the version branch of onSuccess.
+	 * Otherwise it goes straight to auto-login, as after a failed version check.
 	 */
 	private void autoLoad() {
 		new FileUtils2(this);
@@ -111,6 +112,7 @@ public class LauncherActivity extends BaseActivity implements RequestManager.Req
 			LoadingDialog.show(this, "");
 		} else {
 			LoadingDialog.show(this);
+			toConnectServer();
 		}
 	}
 

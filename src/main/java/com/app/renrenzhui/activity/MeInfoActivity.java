@@ -53,7 +53,7 @@ public class MeInfoActivity extends BaseActivity implements UploadListener, Requ
 	private List<MeListInfo> mList = null;
 	private ImageView headImg = null;
 	private UserBean user;
-	private PhotoPicker imageChooseUtil = null;
+	private PhotoPicker imageChooseUtil = new PhotoPicker(this);
 	private boolean isUploadImg=false;
 
 	/**
