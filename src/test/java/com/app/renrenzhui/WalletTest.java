@@ -318,4 +318,17 @@ public class WalletTest extends AppTest {
     private static String cell(Adapter rows, int pos, int id) {
         return ((TextView) rows.getView(pos, null, null).findViewById(id)).getText().toString();
     }
+
+    @Test
+    public void refusedCardDeleteKeepsTheListedCards() throws Exception {
+        signIn(PHONE);
+        Activity_Bank bank = start(Activity_Bank.class);
+        ListView list = (ListView) bank.findViewById(R.id.lv_bank);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        cards(PHONE).remove(0); // dropped elsewhere meanwhile: the server refuses this delete
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        pickSheet(0);
+        waitFor(() -> "银行卡不存在".equals(toast()));
+        assertEquals(2, list.getAdapter().getCount());
+    }
 }

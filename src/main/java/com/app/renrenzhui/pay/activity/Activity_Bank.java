@@ -148,6 +148,7 @@ public class Activity_Bank extends BaseActivity implements RequestManager.Reques
 		// The list is cleared and fetched on every resume, so a card added in Activity_Add_Bank
 		// shows up on return.
 		banks.clear();
+		adapter.notifyDataSetChanged();
 		requestData();
 		super.onResume();
 	}
@@ -177,12 +178,12 @@ public class Activity_Bank extends BaseActivity implements RequestManager.Reques
 	public void onSuccess(Object object, ResponseInfo rInfo, String url,
 			int actionId) {
 		LoadingDialog.dismiss();
-		// The list is emptied on every response, failed ones too. Action 0 refills it from the
-		// reply; action 1 fetches it again.
-		this.banks.clear();
+		// Action 0 refills the list from the reply; action 1 fetches it again. A failed
+		// response leaves the list as it is.
 		if ("200".equals(rInfo.getStatus())) {
 			switch (actionId) {
 			case 0:
+				this.banks.clear();
 				banks.addAll(JsonUtils.parseList((JSONArray) object,
 						BankBean.class));
 				adapter.notifyDataSetChanged();
