@@ -1,12 +1,17 @@
 package com.app.renrenzhui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import com.a.b.r;
 import com.app.renrenzhui.bean.ResponseInfo;
 import com.app.renrenzhui.config.ApiUrls;
+import com.app.renrenzhui.http.ApkDownloadTask;
 import com.app.renrenzhui.http.ErrorMessages;
 import com.app.renrenzhui.http.RequestManager;
 
@@ -64,5 +69,14 @@ public class RequestTest extends AppTest {
         assertTrue(new String(reply.error.a.b, "UTF-8").contains("\"error\""));
         assertEquals("登录已失效，请重新登录",
                 ErrorMessages.getErrorMessage(reply.error, RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void downloadOfAMissingFileIsNotReportedAsDone() throws Exception {
+        Integer[] flag = new Integer[1];
+        ApkDownloadTask.start(RuntimeEnvironment.getApplication().getCacheDir().getPath() + "/", "missing.apk",
+                backend.baseUrl() + "files/missing.apk", new Handler(Looper.getMainLooper()), (data, code) -> flag[0] = code);
+        waitFor(() -> flag[0] != null);
+        assertNotEquals(200, (int) flag[0]);
     }
 }

@@ -16,6 +16,7 @@ public class ApkDownloadTask extends AsyncTask<String, Object, Void> {
 	private ResultCallback listener;
 	private String savePath, fileName;
 	private int progress = 0;
+	private int resultCode = 200;
 	private Handler handler;
 
 	public ApkDownloadTask(String savePath, String fileName, Handler handler) {
@@ -33,17 +34,20 @@ public class ApkDownloadTask extends AsyncTask<String, Object, Void> {
 
 	@Override
 	protected Void doInBackground(String... params) {
+		HttpURLConnection conn = null;
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
 			URL url = new URL(params[0]);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.connect();
 			int fileSize = conn.getContentLength();
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 
 			FileUtils2.createDirectory(savePath);
 			File ApkFile = FileUtils2.createFile(savePath + fileName);
 
-			FileOutputStream fos = new FileOutputStream(ApkFile);
+			fos = new FileOutputStream(ApkFile);
 			int count = 0;
 			boolean canceled = false;
 			byte buf[] = new byte[1024];
@@ -63,6 +67,14 @@ public class ApkDownloadTask extends AsyncTask<String, Object, Void> {
 			is.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			resultCode = -1;
+		} finally {
+			try {
+				if (fos != null) fos.close();
+				if (is != null) is.close();
+			} catch (Exception e) {
+			}
+			if (conn != null) conn.disconnect();
 		}
 		return null;
 	}
@@ -72,7 +84,7 @@ public class ApkDownloadTask extends AsyncTask<String, Object, Void> {
 		super.onPostExecute(result);
 		try {
 			if (null != listener) {
-				listener.onGetResult(null, 200);
+				listener.onGetResult(null, resultCode);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
