@@ -2,6 +2,7 @@ package com.app.renrenzhui.base;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.webkit.CookieManager;
 import android.webkit.JavascriptInterface;
@@ -107,7 +108,10 @@ public class BaseWebView extends WebView {
             settings.setAppCachePath(appCaceDir);
         }
         settings.setRenderPriority(WebSettings.RenderPriority.HIGH); // 设置渲染优先级
-        addJavascriptInterface(BaseWebView.this, "JavascriptInterface");
+        // Below 4.2 a script can reach any public method of an added object through reflection
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            addJavascriptInterface(BaseWebView.this, "JavascriptInterface");
+        }
     }
 
     @JavascriptInterface
