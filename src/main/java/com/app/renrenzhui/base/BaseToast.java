@@ -18,7 +18,7 @@ public class BaseToast extends Toast {
             @Override
             public void run() {
                 if (toast == null) {
-                    toast = Toast.makeText(context, text, Toast.LENGTH_LONG);
+                    toast = Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_LONG);
                 } else {
                     toast.setText(text);
                 }
@@ -33,7 +33,7 @@ public class BaseToast extends Toast {
             @Override
             public void run() {
                 if (toast == null) {
-                    toast = Toast.makeText(context, text, duration);
+                    toast = Toast.makeText(context.getApplicationContext(), text, duration);
                 } else {
                     toast.setText(text);
                 }
@@ -49,7 +49,7 @@ public class BaseToast extends Toast {
             @Override
             public void run() {
                 if (toast == null) {
-                    toast = Toast.makeText(context, resid, duration);
+                    toast = Toast.makeText(context.getApplicationContext(), resid, duration);
                 } else {
                     toast.setText(resid);
                 }
@@ -64,7 +64,7 @@ public class BaseToast extends Toast {
             @Override
             public void run() {
                 if (toast == null) {
-                    toast = Toast.makeText(context, resid, Toast.LENGTH_LONG);
+                    toast = Toast.makeText(context.getApplicationContext(), resid, Toast.LENGTH_LONG);
                 } else {
                     toast.setText(resid);
                 }

@@ -93,21 +93,21 @@ public class RequestManager {
                 Object o = null;
                 try {
                     JSONObject jsonObject = new JSONObject(retSrc);
-                    if (jsonObject.getString("status") != null) {
+                    if (jsonObject.has("status")) {
                         rInfo.setStatus(jsonObject.getString("status"));
                     }
-                    if (jsonObject.getString("code") != null) {
+                    if (jsonObject.has("code")) {
                         rInfo.setCode(jsonObject.getString("code"));
                     }
 
-                    if (jsonObject.getString("msg") != null) {
+                    if (jsonObject.has("msg")) {
                         rInfo.setMsg(jsonObject.getString("msg"));
                     }
-                    if (jsonObject.getString("timestamp") != null) {
+                    if (jsonObject.has("timestamp")) {
                         rInfo.setTimestamp(jsonObject.getString("timestamp"));
                     }
 
-                    if (jsonObject.get("value") != null) {
+                    if (jsonObject.has("value")) {
                         o = jsonObject.get("value");
                     }
 

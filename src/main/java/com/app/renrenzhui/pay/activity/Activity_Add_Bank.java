@@ -335,4 +335,11 @@ public class Activity_Add_Bank extends BaseActivity implements
 		tv_add_bank_code.setText("重新获取");
 		tv_add_bank_code.setClickable(true);
 	}
+
+	@Override
+	protected void onDestroy() {
+		// A countdown still running stops with the screen.
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 }

@@ -169,6 +169,7 @@ public class Activity_Pay extends BaseActivity implements RequestManager.Request
                 real_name = payBean.getReal_name();
                 UserHelper.saveName(real_name);
             } catch (Exception e) {
+                BaseToast.showText(this, R.string.generic_error).show();
             }
         } else {
             BaseToast.showText(this, rInfo.getMsg()).show();
