@@ -291,7 +291,7 @@ class AccountApi {
     }
 
     static JsonElement feedback(Call c) {
-        if (c.p("content").trim().length() <= 10) {
+        if (c.p("content").trim().length() < 10) {
             throw new Fail("意见反馈不能少于10个字");
         }
         JsonObject f = new JsonObject();

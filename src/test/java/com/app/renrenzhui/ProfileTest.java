@@ -242,18 +242,18 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
-    public void feedbackFromSettingsNeedsMoreThanTenCharacters() throws Exception {
+    public void feedbackFromSettingsNeedsTenCharacters() throws Exception {
         signIn(ZM);
         click(start(Activity_Setting.class), R.id.rl_setting_suggestion);
         Activity_Suggestions feedback = open(Activity_Suggestions.class);
-        type(feedback, R.id.et_suggestions_content, "一二三四五六七八九十");
+        type(feedback, R.id.et_suggestions_content, "一二三四五六七八九");
         click(feedback, R.id.tv_suggestions_submit);
         assertEquals("意见反馈不能少于10个字", toast());
-        type(feedback, R.id.et_suggestions_content, "一二三四五六七八九十一");
+        type(feedback, R.id.et_suggestions_content, "一二三四五六七八九十");
         click(feedback, R.id.tv_suggestions_submit);
         waitFor(feedback::isFinishing);
         assertEquals("感谢您的反馈", toast());
-        assertEquals("一二三四五六七八九十一", store.feedbacks.get(0).get("content").getAsString());
+        assertEquals("一二三四五六七八九十", store.feedbacks.get(0).get("content").getAsString());
     }
 
     @Test
@@ -390,5 +390,19 @@ public class ProfileTest extends AppTest {
         click(setting, R.id.rl_setting_versions);
         assertEquals(setting.getString(R.string.error_net), toast());
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void updateWhoseDownloadFailsIsNotInstalled() throws Exception {
+        signIn(ZM);
+        Activity_Setting setting = start(Activity_Setting.class);
+        store.platform.getAsJsonObject("version").addProperty("version_update", "1.1");
+        store.platform.getAsJsonObject("version").addProperty("url_update", backend.baseUrl() + "files/missing.apk");
+        click(setting, R.id.rl_setting_versions);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_alert_positive) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_alert_positive).performClick();
+        waitFor(() -> "下载失败".equals(toast()));
+        assertNull(nextStarted());
     }
 }

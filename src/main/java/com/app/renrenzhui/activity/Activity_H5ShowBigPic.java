@@ -153,6 +153,10 @@ public class Activity_H5ShowBigPic extends BaseActivity implements
 						public void onGetResult(Object data, int requestCode)
 								throws Exception {
 							LoadingDialog.dismiss();
+							if (requestCode != 200) {
+								BaseToast.showText(Activity_H5ShowBigPic.this, "下载失败").show();
+								return;
+							}
 							MediaScanner.scanFile(Activity_H5ShowBigPic.this, FileUtils2
 									.getAppDirectoryAlt()
 									+ "iamge/" + name);

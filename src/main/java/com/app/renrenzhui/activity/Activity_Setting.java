@@ -173,7 +173,11 @@ public class Activity_Setting extends BaseActivity implements RequestManager.Req
                             @Override
                             public void onGetResult(Object result, int iError) throws Exception {
                                 LoadingDialog.dismiss();
-                                installApk(path + "renrenzhui.apk");
+                                if (iError == 200) {
+                                    installApk(path + "renrenzhui.apk");
+                                } else {
+                                    BaseToast.showText(Activity_Setting.this, "下载失败").show();
+                                }
                             }
                         });
                     }

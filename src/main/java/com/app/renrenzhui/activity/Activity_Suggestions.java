@@ -58,7 +58,7 @@ public class Activity_Suggestions extends BaseActivity implements RequestManager
                 break;
             case R.id.tv_suggestions_submit:
                 String content = et_content.getText().toString().trim();
-                if (!TextUtils.isEmpty(content) && content.length() > 10) {
+                if (!TextUtils.isEmpty(content) && content.length() >= 10) {
                     if (Validator.isValidText(content)) {
                         JSONObject jsonObject = new JSONObject();
                         try {
