@@ -178,4 +178,12 @@ public abstract class AppTest {
     protected JsonObject user(String phone) {
         return store.user(phone);
     }
+
+    /** A finger's tap on the list at height y, e.g. where one of its rows was shown. */
+    protected static void touch(View list, float y) {
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, 10, y, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }

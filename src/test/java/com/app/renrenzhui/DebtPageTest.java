@@ -320,4 +320,24 @@ public class DebtPageTest extends AppTest {
         waitFor(() -> "案件已取消".equals(toast()));
         assertEquals("3", field(store.debt("D1007"), "status"));
     }
+
+    @Test
+    public void remittanceListWhoseReloadFailsIgnoresTapsOnTheRowsItHad() throws Exception {
+        UserBean me = signIn("13800000001");
+        post("add_declare_payment", new org.json.JSONObject().put("debt_id", "D1003").put("receive_date", "2024-06-01")
+                .put("receive_amount", "30000").put("pay_name", "孙七").put("receive_name", "张明"), me.getToken(), me.getId());
+        open("13800000001", "D1003");
+        js("{'category':'entrust_debt_application_remittance'}");
+        ActivityController<Activity_Payment_List> list =
+                Robolectric.buildActivity(Activity_Payment_List.class, started(Activity_Payment_List.class)).setup();
+        waitFor(() -> rows(list.get()).getCount() == 2);
+        ListView lv = ((PullDownView) list.get().findViewById(R.id.lv_lawyer_list)).getListView();
+        float second = lv.getChildAt(lv.getHeaderViewsCount() + 1).getY() + 1;
+        // the login expires meanwhile, so the reload on return fails
+        store.user("13800000001").addProperty("token", "expired");
+        list.pause().resume();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        touch(lv, second);
+        assertEquals(0, rows(list.get()).getCount());
+    }
 }

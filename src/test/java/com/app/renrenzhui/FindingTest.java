@@ -364,4 +364,71 @@ public class FindingTest extends AppTest {
             return s.useDelimiter("\\A").next();
         }
     }
+
+    @Test
+    public void favouritesAndDirectedOrdersWhoseReloadFailsIgnoreTapsOnTheRowsTheyHad() throws Exception {
+        UserBean me = signIn("13800000001");
+        post("system_add_favorite", new JSONObject().put("debt_id", "D1005"), me.getToken(), me.getId());
+        for (Class<? extends Activity> screen : Arrays.asList(Activity_Favourite.class, Activity_Point_Order.class)) {
+            Activity a = start(screen);
+            ListView list = listOf(a, R.id.custom_listView);
+            waitFor(() -> rows(list).size() > 1);
+            float second = list.getChildAt(list.getHeaderViewsCount() + 1).getY() + 1;
+            Intent open = tap(list, 0);
+            // the login expires while the debt page is open, so the reload on return fails
+            user("13800000001").addProperty("token", "expired");
+            shadowOf(a).receiveResult(open, Activity.RESULT_CANCELED, null);
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            touch(list, second);
+            assertNull(nextStarted());
+            user("13800000001").addProperty("token", me.getToken());
+        }
+    }
+
+    @Test
+    public void rewardListIgnoresTapsWhileItReloadsAndLoadsMoreWhenNoneAreLeft() throws Exception {
+        signIn("13800000001");
+        org.robolectric.android.controller.ActivityController<Activity_Reward> c =
+                org.robolectric.Robolectric.buildActivity(Activity_Reward.class).setup();
+        ListView list = listOf(c.get(), R.id.lv_reward);
+        waitFor(() -> rows(list).size() == 3);
+        float second = list.getChildAt(list.getHeaderViewsCount() + 1).getY() + 1;
+        c.pause().resume();
+        touch(list, second);
+        waitFor(() -> rows(list).size() == 3);
+        // the rewards are withdrawn meanwhile: the next reload lists none, and "more" still answers
+        store.debts.stream().filter(d -> "2".equals(str(d, "debt_type"))).forEach(d -> d.addProperty("status", "3"));
+        c.pause().resume();
+        more(list);
+        assertEquals(Collections.emptyList(), rows(list));
+    }
+
+    @Test
+    public void failedSearchClosesItsLoadingDialog() throws Exception {
+        signIn("13800000001");
+        user("13800000001").addProperty("token", "expired");
+        start(NearbyOrderActivity.class, new Intent(RuntimeEnvironment.getApplication(), NearbyOrderActivity.class)
+                .putExtra("from", 1).putExtra("bundle", new android.os.Bundle()));
+        waitFor(() -> "登录已失效，请重新登录".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void nearbyPausedBeforeItsFixListsTheDistrictOnceResumed() throws Exception {
+        signIn("13800000001");
+        Address here = new Address(Locale.CHINA);
+        here.setAdminArea("北京市");
+        here.setLocality("北京市");
+        here.setSubLocality("朝阳区");
+        places = Collections.singletonList(here);
+        org.robolectric.android.controller.ActivityController<NearbyOrderActivity> c = org.robolectric.Robolectric
+                .buildActivity(NearbyOrderActivity.class, new Intent(RuntimeEnvironment.getApplication(), NearbyOrderActivity.class))
+                .setup();
+        c.pause().resume();
+        fix(1);
+        ListView list = listOf(c.get(), R.id.custom_listView);
+        waitFor(() -> rows(list).size() > 0);
+        assertEquals(Arrays.asList("D1001"), rows(list));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
 }

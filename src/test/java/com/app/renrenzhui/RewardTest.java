@@ -413,4 +413,40 @@ public class RewardTest extends AppTest {
     private static ViewGroup buttons(ListView list, String recordId) {
         return list.getAdapter().getView(row(list, recordId), null, list).findViewById(R.id.btnLayout);
     }
+
+    @Test
+    public void clueRecordsAddFurtherPagesBelowTheFirstAndReloadFromTheTop() throws Exception {
+        signIn("13800000001");
+        for (int i = 1; i <= 12; i++) {
+            JsonObject r = store.record("R1001").deepCopy();
+            r.addProperty("record_id", "R20" + (10 + i));
+            r.addProperty("last_time", "2024-04-" + (10 + i) + " 09:00:00");
+            store.records.add(r);
+        }
+        ActivityController<Activity_DebtRecord_List> c = Robolectric.buildActivity(Activity_DebtRecord_List.class,
+                new Intent(RuntimeEnvironment.getApplication(), Activity_DebtRecord_List.class).putExtra("debt_id", "D1004")).setup();
+        ListView list = ((PullDownView) c.get().findViewById(R.id.lv_lawyer_list)).getListView();
+        waitFor(() -> records(list).size() == 10);
+        assertEquals("R1003", records(list).get(0));
+        TextView footer = (TextView) ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0);
+        String more = footer.getText().toString();
+        footer.performClick();
+        waitFor(() -> footer.getText().toString().equals(more));
+        assertEquals(15, records(list).size());
+        assertEquals("R1003", records(list).get(0));
+        c.pause().resume();
+        waitFor(() -> !records(list).isEmpty());
+        assertEquals(10, records(list).size());
+        assertEquals("R1003", records(list).get(0));
+    }
+
+    private static List<String> records(ListView list) {
+        List<String> ids = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof DebtRecordBean) {
+                ids.add(((DebtRecordBean) list.getAdapter().getItem(i)).getRecord_id());
+            }
+        }
+        return ids;
+    }
 }

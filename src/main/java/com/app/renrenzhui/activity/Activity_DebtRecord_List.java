@@ -107,10 +107,12 @@ public class Activity_DebtRecord_List extends BaseActivity implements
 
 	private void requestData()
 	{
-		// The list is cleared before every request, so each response replaces what was shown
-		// rather than adding to it.
-		if ((drList != null) && (!(drList.isEmpty())))
+		// A reload (no cursor) clears the list, so its response replaces what was shown; a further
+		// page (onMore set last_time) is added to it. The cursor is sent once, so the next reload
+		// starts from the first page again.
+		if (last_time.isEmpty() && (drList != null) && (!(drList.isEmpty())))
 			drList.clear();
+		adapter_debtRecord_list.notifyDataSetChanged();
 		JSONObject jsonObject = new JSONObject();
 		try
 		{
@@ -121,6 +123,7 @@ public class Activity_DebtRecord_List extends BaseActivity implements
 		{
 			e.printStackTrace();
 		}
+		last_time = "";
 		LoadingDialog.show(this, "正在获取已提供线索列表，请稍后...");
 		postJson(ApiUrls.rewardDebtRecordListAlt, jsonObject, this, 0);
 	}
@@ -143,10 +146,10 @@ public class Activity_DebtRecord_List extends BaseActivity implements
 			case 0:
 				drList.addAll(JsonUtils.parseList((JSONArray) object,
 						DebtRecordBean.class));
-				// The empty view is inflated and attached to the list's parent only when a
+				// The empty view is inflated and attached to the list's parent once, when a
 				// response leaves the list empty. setEmptyView toggles only views that are already
 				// in the layout.
-				if (drList.isEmpty())
+				if (drList.isEmpty() && lv_search_list.getEmptyView() == null)
 				{
 					View emptyView = LayoutInflater.from(this).inflate(
 							R.layout.null_data, null);
@@ -392,8 +395,9 @@ public class Activity_DebtRecord_List extends BaseActivity implements
 	public void onMore()
 	{
 		// Uses the last loaded record's last_time as the cursor for the next page; requestData
-		// sends it as "last_time".
-		last_time = drList.get(drList.size() - 1).getLast_time();
+		// sends it as "last_time". An empty list sends none and so loads the first page.
+		if (!drList.isEmpty())
+			last_time = drList.get(drList.size() - 1).getLast_time();
 		requestData();
 	}
 }

@@ -98,6 +98,7 @@ public class Activity_Favourite extends BaseActivity implements
 		// code.
 		if (requestCode == 200) {
 			listViewList.clear();
+			homeListViewAdapter.notifyDataSetChanged();
 			lastTime = "";
 			requestData();
 		}
@@ -151,9 +152,9 @@ public class Activity_Favourite extends BaseActivity implements
 			case 0:
 				listViewList.addAll(JsonUtils.parseList(
 						(JSONArray) object, HomeListViewInfo.class));
-				// The empty-state view is attached to the list's parent and shown only when
-				// nothing at all has loaded.
-				if (listViewList.isEmpty()) {
+				// The empty-state view is attached to the list's parent once and shown only
+				// when nothing at all has loaded.
+				if (listViewList.isEmpty() && home_listView.getEmptyView() == null) {
 					View emptyView = LayoutInflater.from(this).inflate(
 							R.layout.null_data, null);
 					((ViewGroup) home_listView.getParent())

@@ -160,10 +160,12 @@ public class Activity_LawyerList extends BaseActivity implements RequestManager.
 	@Override
 	public void onMore() {
 		flashType = "2";
-		// The next page is keyed on the last loaded lawyer's update time and level, so this needs
-		// at least one item in the list.
-		lastTime = lawyerList.get(lawyerList.size()-1).getUpdate_time();
-		level = lawyerList.get(lawyerList.size()-1).getLevel();
+		// The next page is keyed on the last loaded lawyer's update time and level; with no item
+		// loaded, both stay empty.
+		if (!lawyerList.isEmpty()) {
+			lastTime = lawyerList.get(lawyerList.size()-1).getUpdate_time();
+			level = lawyerList.get(lawyerList.size()-1).getLevel();
+		}
 		requestData();
 	}
 }

@@ -106,6 +106,7 @@ public class Activity_Payment_List extends BaseActivity implements
         // adding to them.
         if(paymentList != null && !paymentList.isEmpty())
             paymentList.clear();
+        adapter_payment_list.notifyDataSetChanged();
 
         JSONObject json = new JSONObject();
         try {

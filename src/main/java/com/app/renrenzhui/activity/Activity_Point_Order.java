@@ -90,6 +90,7 @@ public class Activity_Point_Order extends BaseActivity implements RequestManager
 		// last item.
 		if(arg0==101){
 			listViewList.clear();
+			homeListViewAdapter.notifyDataSetChanged();
 			lastTime = "";
 			requestData();
 		}
@@ -150,8 +151,8 @@ public class Activity_Point_Order extends BaseActivity implements RequestManager
 				// Results are appended, never replaced, so a reload must clear the list first, as
 				// onActivityResult does.
 				listViewList.addAll(JsonUtils.parseList((JSONArray) object, HomeListViewInfo.class));
-				// The empty view is attached only when the list is still empty after appending.
-				if (listViewList.isEmpty()) {
+				// The empty view is attached once, when the list is still empty after appending.
+				if (listViewList.isEmpty() && home_listView.getEmptyView() == null) {
 					View nullView = LayoutInflater.from(this).inflate(R.layout.null_data, null);
 					((ViewGroup) home_listView.getParent()).addView(nullView);
 					home_listView.setEmptyView(nullView);

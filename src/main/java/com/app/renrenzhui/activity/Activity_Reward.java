@@ -101,6 +101,7 @@ public class Activity_Reward extends BaseActivity implements RequestManager.Requ
         super.onResume();
         if (listViewList != null && !listViewList.isEmpty()) {
             listViewList.clear();
+            homeListViewAdapter.notifyDataSetChanged();
         }
         lastTime = "";
         requestData();
@@ -113,9 +114,11 @@ public class Activity_Reward extends BaseActivity implements RequestManager.Requ
 
     @Override
     public void onMore() {
-        // The next page is requested with the create time of the last loaded item. This needs at
-        // least one item; on an empty list, get(size - 1) throws.
-        lastTime = listViewList.get(listViewList.size() - 1).getDebt_create_time();
+        // The next page is requested with the create time of the last loaded item. An empty list
+        // keeps the empty cursor and so loads the first page.
+        if (!listViewList.isEmpty()) {
+            lastTime = listViewList.get(listViewList.size() - 1).getDebt_create_time();
+        }
         requestData();
     }
 

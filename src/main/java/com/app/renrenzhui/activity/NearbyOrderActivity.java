@@ -83,8 +83,8 @@ public class NearbyOrderActivity extends BaseActivity implements RequestManager.
 	private int retryCount = 5;
 
 	private void initIntentAndRequestData() {
-		// Shown before either path. It is dismissed in onSuccess, or in the location callback once
-		// retries run out.
+		// Shown before either path. It is dismissed in onSuccess, onError, or in the location
+		// callback once retries run out.
 		LoadingDialog.show(this, "数据获取中,请稍后...");
 		Intent intent = getIntent();
 		// Any value other than 1, including a missing extra, takes the nearby path. For the search
@@ -153,7 +153,9 @@ public class NearbyOrderActivity extends BaseActivity implements RequestManager.
 		if (requestCode == 200) {// 可能需要更新列表
 			// onSuccess appends, so the list is cleared and reloaded from the first page.
 			listViewList.clear();
+			homeListViewAdapter.notifyDataSetChanged();
 			lastTime = "";
+			flashType = "1";
 			requestData();
 		}
 	}
@@ -234,7 +236,7 @@ public class NearbyOrderActivity extends BaseActivity implements RequestManager.
 			case 0:// 请求数据
 				// Parsed items are appended, never replaced.
 				listViewList.addAll(JsonUtils.parseList((JSONArray) object, HomeListViewInfo.class));
-				if (listViewList.isEmpty()) {
+				if (listViewList.isEmpty() && home_listView.getEmptyView() == null) {
 					View emptyView = LayoutInflater.from(this).inflate(R.layout.null_data, null);
 					((ViewGroup) home_listView.getParent()).addView(emptyView);
 					// setEmptyView only shows a view that is attached, so it is added to the
@@ -262,6 +264,7 @@ public class NearbyOrderActivity extends BaseActivity implements RequestManager.
 
 	@Override
 	public void onError(r error, String url, int actionId) {
+		LoadingDialog.dismiss();
 		mPullDownView.notifyDidMore();
 		BaseToast.showText(this, ErrorMessages.getErrorMessage(error, this)).show();
 	}
@@ -274,9 +277,19 @@ public class NearbyOrderActivity extends BaseActivity implements RequestManager.
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		// Updates stopped by onPause start again while the nearby path still lacks a complete fix.
+		if (from != 1 && mLocationManagerProxy == null
+				&& (JsonUtils.isEmpty(city) || JsonUtils.isEmpty(province) || JsonUtils.isEmpty(district))) {
+			initLocation();
+		}
+	}
+
+	@Override
 	protected void onPause() {
 		super.onPause();
-		// Updates stop when the screen is paused.
+		// Updates stop when the screen is paused; onResume starts them again.
 		deactivate();
 
 	}
