@@ -405,4 +405,18 @@ public class ProfileTest extends AppTest {
         waitFor(() -> "下载失败".equals(toast()));
         assertNull(nextStarted());
     }
+
+    @Test
+    public void verificationPhotoTakenWhileTheScreenWasRecreatedIsShown() throws Exception {
+        signIn(LH);
+        ActivityController<Activity_Attestation_Input> c = Robolectric.buildActivity(Activity_Attestation_Input.class).setup();
+        click(c.get(), R.id.iv_register_realPhoto);
+        sheet(0);
+        Intent camera = waitForStart();
+        c.recreate();
+        Bitmap photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        shadowOf(c.get()).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        View shown = c.get().findViewById(R.id.iv_register_realPhoto);
+        assertEquals(photo, ((android.graphics.drawable.BitmapDrawable) shown.getBackground()).getBitmap());
+    }
 }

@@ -49,7 +49,7 @@ public class Activity_Attestation_Input extends BaseActivity implements UploadLi
 	private String [] nations;
 	private EditText et_register_realName;
 	private ImageView iv_register_realPhoto;
-	private PhotoPicker photoPicker;
+	private PhotoPicker photoPicker = new PhotoPicker(this);
 	private Bitmap bitmap;
 	private ActionSheetDialog actionSheetDialog;
 	private EditText et_register_detial;
