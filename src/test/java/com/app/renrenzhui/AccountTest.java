@@ -253,15 +253,6 @@ public class AccountTest extends AppTest {
 
     @Test
     public void register2PhotoTakenWhileTheScreenWasRecreatedIsShown() throws Exception {
-        org.robolectric.android.controller.ActivityController<Activity_Register2> c = org.robolectric.Robolectric
-                .buildActivity(Activity_Register2.class).setup();
-        click(c.get(), R.id.iv_register_realPhoto);
-        clickText(ShadowDialog.getLatestDialog(), "拍照");
-        Intent camera = nextStarted();
-        c.recreate();
-        Bitmap photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        shadowOf(c.get()).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
-        View shown = c.get().findViewById(R.id.iv_register_realPhoto);
-        assertEquals(photo, ((android.graphics.drawable.BitmapDrawable) shown.getBackground()).getBitmap());
+        assertPhotoTakenWhileRecreatedIsShown(Activity_Register2.class);
     }
 }

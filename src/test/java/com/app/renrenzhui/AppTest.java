@@ -1,11 +1,15 @@
 package com.app.renrenzhui;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.app.renrenzhui.base.BaseApplication;
@@ -22,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -185,5 +191,24 @@ public abstract class AppTest {
             list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, 10, y, 0));
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks an item of the open action sheet. */
+    protected static void sheet(int item) {
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sheet_items)).getChildAt(item).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Takes a photo from the screen's ID-photo picker; the screen is recreated before the camera answers. */
+    protected static void assertPhotoTakenWhileRecreatedIsShown(Class<? extends Activity> screen) throws Exception {
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(screen).setup();
+        click(c.get(), R.id.iv_register_realPhoto);
+        sheet(0);
+        Intent camera = waitForStart();
+        c.recreate();
+        Bitmap photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        shadowOf(c.get()).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        View shown = c.get().findViewById(R.id.iv_register_realPhoto);
+        assertEquals(photo, ((BitmapDrawable) shown.getBackground()).getBitmap());
     }
 }

@@ -329,10 +329,6 @@ public class FindingTest extends AppTest {
         return rows(list);
     }
 
-    private static void sheet(int item) {
-        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sheet_items)).getChildAt(item).performClick();
-    }
-
     private static void fix(int i) {
         Location l = new Location(LocationManager.NETWORK_PROVIDER);
         l.setLatitude(39.9 + i * 0.01);

@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
@@ -322,10 +321,6 @@ public class ProfileTest extends AppTest {
         return start(cls, intent);
     }
 
-    private static void sheet(int item) {
-        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sheet_items)).getChildAt(item).performClick();
-    }
-
     /** 北京市-北京市-东城区 */
     private static void pickRegion() {
         for (int i = 0; i < 3; i++) {
@@ -409,14 +404,6 @@ public class ProfileTest extends AppTest {
     @Test
     public void verificationPhotoTakenWhileTheScreenWasRecreatedIsShown() throws Exception {
         signIn(LH);
-        ActivityController<Activity_Attestation_Input> c = Robolectric.buildActivity(Activity_Attestation_Input.class).setup();
-        click(c.get(), R.id.iv_register_realPhoto);
-        sheet(0);
-        Intent camera = waitForStart();
-        c.recreate();
-        Bitmap photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        shadowOf(c.get()).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
-        View shown = c.get().findViewById(R.id.iv_register_realPhoto);
-        assertEquals(photo, ((android.graphics.drawable.BitmapDrawable) shown.getBackground()).getBitmap());
+        assertPhotoTakenWhileRecreatedIsShown(Activity_Attestation_Input.class);
     }
 }

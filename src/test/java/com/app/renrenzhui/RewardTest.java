@@ -355,11 +355,6 @@ public class RewardTest extends AppTest {
         idle();
     }
 
-    private static void sheet(int which) {
-        ((LinearLayout) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sheet_items)).getChildAt(which).performClick();
-        idle();
-    }
-
     /** Fills the latest alert's amount and password (null: left alone) and presses its positive button. */
     private static void confirm(String input, String password) {
         Dialog d = ShadowDialog.getLatestDialog();
