@@ -45,9 +45,9 @@ public class ApkDownloadTask extends AsyncTask<String, Object, Void> {
 			is = conn.getInputStream();
 
 			FileUtils2.createDirectory(savePath);
-			File ApkFile = FileUtils2.createFile(savePath + fileName);
+			File apkFile = FileUtils2.createFile(savePath + fileName);
 
-			fos = new FileOutputStream(ApkFile);
+			fos = new FileOutputStream(apkFile);
 			int count = 0;
 			boolean canceled = false;
 			byte buf[] = new byte[1024];

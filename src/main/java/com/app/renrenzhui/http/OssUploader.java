@@ -140,11 +140,10 @@ public class OssUploader extends SaveCallback {
     }
 
     private void uploadBytes(byte[] bytes) {
-        byte[] dataToUpload = bytes;
         OSSBucket bucket = ossService.getOssBucket("demo-bucket");
         OSSData data = ossService.getOssData(bucket, objectKey);
 
-        data.setData(dataToUpload, "image/png");
+        data.setData(bytes, "image/png");
         // Upload data in background using customized SaveCallback
         data.uploadInBackground(this);
     }

@@ -1,7 +1,0 @@
-// Stand-in for the obfuscated Volley RetryPolicy.
-package com.a.b;
-
-import com.android.volley.RetryPolicy;
-
-public interface o extends RetryPolicy {
-}
