@@ -1,14 +1,14 @@
-// Stand-in for the obfuscated request-helper base that holds its request.
+// Stand-in for the request helper's controller base (served by no registry): holds its request.
 package com.a.a;
 
-import com.a.b.k;
+import com.android.volley.Request;
 
-public abstract class a_2 implements d_2 {
+public abstract class AbsLoadController implements LoadController {
 
-    protected k<?> request;
+    protected Request<?> request;
 
     /** 绑定请求 */
-    public void a(k<?> request) {
+    public void bindRequest(Request<?> request) {
         this.request = request;
     }
 }

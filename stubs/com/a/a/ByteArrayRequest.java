@@ -1,8 +1,8 @@
-// Stand-in for the obfuscated request-helper byte-array request: POSTs the JSON envelope as UTF-8.
+// Stand-in for the request helper's byte-array request: POSTs the JSON envelope as UTF-8.
 package com.a.a;
 
-import com.a.b.k;
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 
@@ -12,22 +12,17 @@ import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.Map;
 
-public class c_2 extends k<byte[]> {
+public class ByteArrayRequest extends Request<byte[]> {
 
     private final JSONObject body;
     private final Response.Listener<byte[]> listener;
     private final Map<String, String> headers = new HashMap<String, String>();
 
-    public c_2(int method, String url, JSONObject body, Response.Listener<byte[]> listener,
+    public ByteArrayRequest(int method, String url, JSONObject body, Response.Listener<byte[]> listener,
                Response.ErrorListener errorListener) {
         super(method, url, errorListener);
         this.body = body;
         this.listener = listener;
-    }
-
-    @Override
-    public Map<String, String> a() {
-        return headers;
     }
 
     @Override

@@ -1,5 +1,5 @@
-// Stand-in for the obfuscated request-helper handle that sendRequest returns.
+// Stand-in for the request helper's handle that sendRequest returns.
 package com.a.a;
 
-public interface d_2 {
+public interface LoadController {
 }

@@ -1,16 +1,16 @@
-// Stand-in for the obfuscated request-helper listener: start, success (raw bytes) and error.
+// Stand-in for the request helper's listener: start, success (raw bytes) and error.
 package com.a.a;
 
-import com.a.b.r;
+import com.android.volley.VolleyError;
 
-public interface e {
+public interface LoadListener {
 
     /** 开始请求 */
-    void a();
+    void onStart();
 
     /** 请求成功 */
-    void a(byte[] data, String url, int actionId);
+    void onSuccess(byte[] data, String url, int actionId);
 
     /** 请求失败 */
-    void a(r error, String url, int actionId);
+    void onError(VolleyError error, String url, int actionId);
 }

@@ -1,5 +1,5 @@
-// Stand-in for the obfuscated request-helper marker for form parameters.
+// Stand-in for the request helper's marker for form parameters.
 package com.a.a;
 
-public interface f {
+public interface RequestMap {
 }

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.a.b.r;
+import com.android.volley.VolleyError;
 import com.app.renrenzhui.bean.ResponseInfo;
 import com.app.renrenzhui.config.ApiUrls;
 import com.app.renrenzhui.http.ApkDownloadTask;
@@ -26,7 +26,7 @@ public class RequestTest extends AppTest {
     private static class Reply implements RequestManager.RequestCallback {
         Object value;
         ResponseInfo info;
-        r error;
+        VolleyError error;
         int action = -1;
 
         public void onRequest() {
@@ -38,7 +38,7 @@ public class RequestTest extends AppTest {
             action = actionType;
         }
 
-        public void onError(r e, String url, int actionType) {
+        public void onError(VolleyError e, String url, int actionType) {
             error = e;
             action = actionType;
         }
@@ -65,8 +65,8 @@ public class RequestTest extends AppTest {
         RequestManager.getInstance().sendRequest(ApiUrls.userDetail, new JSONObject(), reply, 3);
         waitFor(() -> reply.action >= 0);
         assertNull(reply.info);
-        assertEquals(401, reply.error.a.a);
-        assertTrue(new String(reply.error.a.b, "UTF-8").contains("\"error\""));
+        assertEquals(401, reply.error.networkResponse.statusCode);
+        assertTrue(new String(reply.error.networkResponse.data, "UTF-8").contains("\"error\""));
         assertEquals("登录已失效，请重新登录",
                 ErrorMessages.getErrorMessage(reply.error, RuntimeEnvironment.getApplication()));
     }

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.b.r;
+import com.android.volley.VolleyError;
 import com.app.renrenzhui.R;
 import com.app.renrenzhui.base.BaseActivity;
 import com.app.renrenzhui.base.BaseToast;
@@ -209,7 +209,7 @@ public class Activity_Attestation_Input extends BaseActivity implements UploadLi
 		
 	}
 	@Override
-	public void onError(r e, String star, int actionId) {
+	public void onError(VolleyError e, String star, int actionId) {
 		LoadingDialog.dismiss();
 		BaseToast.showText(this, ErrorMessages.getErrorMessage(e, this), Toast.LENGTH_LONG).show();
 	}

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.a.b.r;
+import com.android.volley.VolleyError;
 import com.app.renrenzhui.R;
 import com.app.renrenzhui.config.ApiUrls;
 import com.app.renrenzhui.base.BaseActivity;
@@ -214,7 +214,7 @@ public class Activity_ChangeEmail extends BaseActivity implements
 	}
 
 	@Override
-	public void onError(r error, String url, int actionId) {
+	public void onError(VolleyError error, String url, int actionId) {
 		// A failed code request frees the button again, since no countdown was started.
 		if (actionId == 1) {
 			tv_changeemail_code.setEnabled(true);

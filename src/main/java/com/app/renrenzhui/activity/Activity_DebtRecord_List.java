@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.b.r;
+import com.android.volley.VolleyError;
 import com.app.renrenzhui.R;
 import com.app.renrenzhui.adapter.DebtRecordAdapter;
 import com.app.renrenzhui.base.BaseActivity;
@@ -174,7 +174,7 @@ public class Activity_DebtRecord_List extends BaseActivity implements
 	}
 
 	@Override
-	public void onError(r error, String method, int actionId)
+	public void onError(VolleyError error, String method, int actionId)
 	{
 		LoadingDialog.dismiss();
 		BaseToast.showText(this, ErrorMessages.getErrorMessage(error, this), 1)

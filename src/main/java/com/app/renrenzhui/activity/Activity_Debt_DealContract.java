@@ -9,7 +9,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.a.b.r;
+import com.android.volley.VolleyError;
 import com.app.renrenzhui.R;
 import com.app.renrenzhui.base.BaseActivity;
 import com.app.renrenzhui.base.BaseToast;
@@ -97,7 +97,7 @@ public class Activity_Debt_DealContract extends BaseActivity implements RequestM
 	}
 
 	@Override
-	public void onError(r error, String method, int actionId) {
+	public void onError(VolleyError error, String method, int actionId) {
 		LoadingDialog.dismiss();
 		BaseToast.showText(this, ErrorMessages.getErrorMessage(error, this),
 				1).show();

@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.TextView;
 
-import com.a.b.r;
+import com.android.volley.VolleyError;
 import com.app.renrenzhui.R;
 import com.app.renrenzhui.base.BaseActivity;
 import com.app.renrenzhui.base.BaseToast;
@@ -112,7 +112,7 @@ public class Activity_Debt_Records extends BaseActivity implements RequestManage
 	}
 
 	@Override
-	public void onError(r error, String method, int actionId) {
+	public void onError(VolleyError error, String method, int actionId) {
 		LoadingDialog.dismiss();
 		BaseToast.showText(this, ErrorMessages.getErrorMessage(error, this),1).show();
 	}

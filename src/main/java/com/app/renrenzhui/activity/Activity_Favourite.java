@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.b.r;
+import com.android.volley.VolleyError;
 import com.app.renrenzhui.R;
 import com.app.renrenzhui.adapter.DebtListAdapter;
 import com.app.renrenzhui.base.BaseActivity;
@@ -183,7 +183,7 @@ public class Activity_Favourite extends BaseActivity implements
 	}
 
 	@Override
-	public void onError(r error, String url, int actionId) {
+	public void onError(VolleyError error, String url, int actionId) {
 		LoadingDialog.dismiss();
 		// This ends the pull view's loading state, as the success path does.
 		mPullDownView.notifyDidMore();

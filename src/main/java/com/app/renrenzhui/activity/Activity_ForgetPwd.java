@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.a.b.r;
+import com.android.volley.VolleyError;
 import com.app.renrenzhui.R;
 import com.app.renrenzhui.base.BaseActivity;
 import com.app.renrenzhui.base.BaseToast;
@@ -176,7 +176,7 @@ public class Activity_ForgetPwd extends BaseActivity implements
 	}
 
 	@Override
-	public void onError(r error, String result, int action) {
+	public void onError(VolleyError error, String result, int action) {
 		LoadingDialog.dismiss();
 		if(action ==1){
 			tv_forget_code.setClickable(true);

@@ -8,7 +8,7 @@ import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.TextView;
 
-import com.a.b.r;
+import com.android.volley.VolleyError;
 import com.app.renrenzhui.R;
 import com.app.renrenzhui.base.BaseActivity;
 import com.app.renrenzhui.base.BaseToast;
@@ -107,7 +107,7 @@ public class Activity_Help extends BaseActivity implements RequestManager.Reques
 	}
 
 	@Override
-	public void onError(r error, String url, int action) {
+	public void onError(VolleyError error, String url, int action) {
 		LoadingDialog.dismiss();
 		BaseToast.showText(this,ErrorMessages.getErrorMessage(error, this)).show();
 	}

@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.b.r;
+import com.android.volley.VolleyError;
 import com.app.renrenzhui.R;
 import com.app.renrenzhui.adapter.LawyerListAdapter;
 import com.app.renrenzhui.base.BaseActivity;
@@ -146,7 +146,7 @@ public class Activity_LawyerList extends BaseActivity implements RequestManager.
 	}
 
 	@Override
-	public void onError(r error, String url, int action) {
+	public void onError(VolleyError error, String url, int action) {
 		LoadingDialog.dismiss();
 		BaseToast.showText(this, ErrorMessages.getErrorMessage(error, this),1).show();
 		mPullDownView.notifyDidMore();

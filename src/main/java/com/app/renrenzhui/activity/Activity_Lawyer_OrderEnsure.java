@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.b.r;
+import com.android.volley.VolleyError;
 import com.app.renrenzhui.R;
 import com.app.renrenzhui.config.ApiUrls;
 import com.app.renrenzhui.base.BaseActivity;
@@ -182,7 +182,7 @@ public class Activity_Lawyer_OrderEnsure extends BaseActivity implements
 	}
 
 	@Override
-	public void onError(r error, String url, int actionId) {
+	public void onError(VolleyError error, String url, int actionId) {
 		// Stays on the screen with the form intact, so the user can submit again.
 		LoadingDialog.dismiss();
 		BaseToast.showText(Activity_Lawyer_OrderEnsure.this,

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.b.r;
+import com.android.volley.VolleyError;
 import com.app.renrenzhui.MainActivity;
 import com.app.renrenzhui.R;
 import com.app.renrenzhui.config.ApiUrls;
@@ -224,7 +224,7 @@ public class Activity_Login extends BaseActivity implements RequestManager.Reque
 	}
 
 	@Override
-	public void onError(r error, String url, int actionId) {
+	public void onError(VolleyError error, String url, int actionId) {
 		LoadingDialog.dismiss();
 		BaseToast.showText(
 				Activity_Login.this,

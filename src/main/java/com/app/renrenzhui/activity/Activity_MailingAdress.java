@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.a.b.r;
+import com.android.volley.VolleyError;
 import com.app.renrenzhui.R;
 import com.app.renrenzhui.config.ApiUrls;
 import com.app.renrenzhui.base.BaseActivity;
@@ -203,7 +203,7 @@ public class Activity_MailingAdress extends BaseActivity implements
 	}
 
 	@Override
-	public void onError(r error, String url, int actionId) {
+	public void onError(VolleyError error, String url, int actionId) {
 		LoadingDialog.dismiss();
 		BaseToast.showText(Activity_MailingAdress.this,
 				ErrorMessages.getErrorMessage(error, Activity_MailingAdress.this)).show();

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.a.b.r;
+import com.android.volley.VolleyError;
 import com.app.renrenzhui.R;
 import com.app.renrenzhui.config.ApiUrls;
 import com.app.renrenzhui.base.BaseActivity;
@@ -121,7 +121,7 @@ public class Activity_ModifyPwd extends BaseActivity implements
 	}
 
 	@Override
-	public void onError(r error, String url, int actionId) {
+	public void onError(VolleyError error, String url, int actionId) {
 		LoadingDialog.dismiss();
 		BaseToast.showText(Activity_ModifyPwd.this,
 				ErrorMessages.getErrorMessage(error, Activity_ModifyPwd.this)).show();

@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.b.r;
+import com.android.volley.VolleyError;
 import com.app.renrenzhui.R;
 import com.app.renrenzhui.adapter.DebtListAdapter;
 import com.app.renrenzhui.config.ApiUrls;
@@ -181,7 +181,7 @@ public class Activity_MyOrder extends BaseActivity implements RequestManager.Req
     }
 
     @Override
-    public void onError(r error, String url, int actionId) {
+    public void onError(VolleyError error, String url, int actionId) {
         // Dialog and loading state are reset on network errors too, matching onSuccess.
         LoadingDialog.dismiss();
         mPullDownView.notifyDidMore();

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.b.r;
+import com.android.volley.VolleyError;
 import com.app.renrenzhui.R;
 import com.app.renrenzhui.adapter.PaymentListAdapter;
 import com.app.renrenzhui.config.ApiUrls;
@@ -146,7 +146,7 @@ public class Activity_Payment_List extends BaseActivity implements
     }
 
     @Override
-    public void onError(r error, String url, int actionId) {
+    public void onError(VolleyError error, String url, int actionId) {
         LoadingDialog.dismiss();
         BaseToast.showText(this, ErrorMessages.getErrorMessage(error, this), 1)
                 .show();

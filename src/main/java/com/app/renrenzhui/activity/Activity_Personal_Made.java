@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.TextView;
 
-import com.a.b.r;
+import com.android.volley.VolleyError;
 import com.app.renrenzhui.R;
 import com.app.renrenzhui.base.BaseActivity;
 import com.app.renrenzhui.base.BaseToast;
@@ -350,7 +350,7 @@ public class Activity_Personal_Made extends BaseActivity implements RequestManag
 	}
 
 	@Override
-	public void onError(r error, String url, int actionId) {
+	public void onError(VolleyError error, String url, int actionId) {
 		LoadingDialog.dismiss();
 		BaseToast.showText(this, ErrorMessages.getErrorMessage(error, this))
 				.show();

@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.b.r;
+import com.android.volley.VolleyError;
 import com.app.renrenzhui.R;
 import com.app.renrenzhui.adapter.DebtListAdapter;
 import com.app.renrenzhui.base.BaseActivity;
@@ -182,7 +182,7 @@ public class Activity_Point_Order extends BaseActivity implements RequestManager
 	}
 
 	@Override
-	public void onError(r error, String url, int actionId) {
+	public void onError(VolleyError error, String url, int actionId) {
 		LoadingDialog.dismiss();
 		mPullDownView.notifyDidMore();
 		BaseToast.showText(this, ErrorMessages.getErrorMessage(error, this)).show();

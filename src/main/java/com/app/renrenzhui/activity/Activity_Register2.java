@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.b.r;
+import com.android.volley.VolleyError;
 import com.app.renrenzhui.MainActivity;
 import com.app.renrenzhui.R;
 import com.app.renrenzhui.base.BaseActivity;
@@ -256,7 +256,7 @@ public class Activity_Register2 extends BaseActivity implements UploadListener, 
 	}
 
 	@Override
-	public void onError(r error, String url, int actionId) {
+	public void onError(VolleyError error, String url, int actionId) {
 		LoadingDialog.dismiss();
 		BaseToast.showText(this, ErrorMessages.getErrorMessage(error, this), 1).show();
 	}

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.b.r;
+import com.android.volley.VolleyError;
 import com.app.renrenzhui.R;
 import com.app.renrenzhui.config.ApiUrls;
 import com.app.renrenzhui.base.BaseActivity;
@@ -172,7 +172,7 @@ public class Activity_Reset extends BaseActivity implements
     }
 
     @Override
-    public void onError(r error, String url, int actionId) {
+    public void onError(VolleyError error, String url, int actionId) {
         // The loading dialog shown in onRequest is closed before the error message appears.
         LoadingDialog.dismiss();
         BaseToast.showText(this, ErrorMessages.getErrorMessage(error, this), Toast.LENGTH_LONG).show();

@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.b.r;
+import com.android.volley.VolleyError;
 import com.app.renrenzhui.R;
 import com.app.renrenzhui.adapter.DebtListAdapter;
 import com.app.renrenzhui.config.ApiUrls;
@@ -188,7 +188,7 @@ public class Activity_Reward extends BaseActivity implements RequestManager.Requ
     }
 
     @Override
-    public void onError(r error, String url, int actionId) {
+    public void onError(VolleyError error, String url, int actionId) {
         BaseToast.showText(Activity_Reward.this, ErrorMessages.getErrorMessage(error, this)).show();
     }
 }

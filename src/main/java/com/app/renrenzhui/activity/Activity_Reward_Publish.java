@@ -25,7 +25,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.b.r;
+import com.android.volley.VolleyError;
 import com.app.renrenzhui.R;
 import com.app.renrenzhui.config.ApiUrls;
 import com.app.renrenzhui.base.BaseActivity;
@@ -801,7 +801,7 @@ public class Activity_Reward_Publish extends BaseActivity implements UploadListe
     }
 
     @Override
-    public void onError(r error, String url, int actionId) {
+    public void onError(VolleyError error, String url, int actionId) {
         LoadingDialog.dismiss();
         // Network errors leave the form and uploaded-photo state as they are, so the user can
         // submit again.

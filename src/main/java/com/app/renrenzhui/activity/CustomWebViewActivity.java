@@ -14,7 +14,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.a.b.r;
+import com.android.volley.VolleyError;
 import com.app.renrenzhui.R;
 import com.app.renrenzhui.config.ApiUrls;
 import com.app.renrenzhui.base.BaseActivity;
@@ -491,7 +491,7 @@ public class CustomWebViewActivity extends BaseActivity implements JsClickListen
     }
 
     @Override
-    public void onError(r error, String url, int action) {
+    public void onError(VolleyError error, String url, int action) {
         LoadingDialog.dismiss();
         BaseToast.showText(this, ErrorMessages.getErrorMessage(error, CustomWebViewActivity.this), 1).show();
     }

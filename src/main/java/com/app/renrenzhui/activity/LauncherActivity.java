@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.a.b.r;
+import com.android.volley.VolleyError;
 import com.app.renrenzhui.MainActivity;
 import com.app.renrenzhui.R;
 import com.app.renrenzhui.base.BaseActivity;
@@ -323,7 +323,7 @@ public class LauncherActivity extends BaseActivity implements RequestManager.Req
 	}
 
 	@Override
-	public void onError(r error, String url, int actionId) {
+	public void onError(VolleyError error, String url, int actionId) {
 		// A transport error on either request goes to the login screen.
 		startActivity(Activity_Login.class);
 		finish();

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.b.r;
+import com.android.volley.VolleyError;
 import com.app.renrenzhui.R;
 import com.app.renrenzhui.adapter.MeListAdapter;
 import com.app.renrenzhui.config.ApiUrls;
@@ -290,7 +290,7 @@ public class MeInfoActivity extends BaseActivity implements UploadListener, Requ
 	}
 
 	@Override
-	public void onError(r error, String url, int actionId) {
+	public void onError(VolleyError error, String url, int actionId) {
 		// Only the detail load (action 0) dismisses the dialog here. Every action shows the error
 		// toast.
 		switch (actionId) {

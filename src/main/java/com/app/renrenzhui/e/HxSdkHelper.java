@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import com.a.b.r;
+import com.android.volley.VolleyError;
 import com.app.renrenzhui.base.BaseApplication;
 import com.app.renrenzhui.bean.ResponseInfo;
 import com.app.renrenzhui.bean.User;
@@ -110,7 +110,7 @@ public class HxSdkHelper {
 				}
 			}
 
-			public void onError(r error, String url, int actionType) {
+			public void onError(VolleyError error, String url, int actionType) {
 			}
 
 			public void onRequest() {

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.b.r;
+import com.android.volley.VolleyError;
 import com.app.renrenzhui.MainActivity;
 import com.app.renrenzhui.R;
 import com.app.renrenzhui.adapter.DebtListAdapter;
@@ -354,7 +354,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 	}
 
 	@Override
-	public void onError(r error, String url, int actionId) {
+	public void onError(VolleyError error, String url, int actionId) {
 		if ("1".equals(flashType)) {
 			mPullDownView.notifyDidRefresh();
 		} else if ("2".equals(flashType)) {

@@ -2,12 +2,13 @@ package com.app.renrenzhui.http;
 
 import android.content.Context;
 
-import com.a.b.h;
-import com.a.b.i;
-import com.a.b.j;
-import com.a.b.p;
-import com.a.b.q;
-import com.a.b.r;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 import com.app.renrenzhui.R;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -22,7 +23,7 @@ public class ErrorMessages {
 	 */
 	public static String getErrorMessage(Object error, Context context) {
 
-		if (error instanceof q)
+		if (error instanceof TimeoutError)
 			return context.getResources().getString(R.string.generic_server_down);
 
 		if (isServerFailure(error))
@@ -40,7 +41,7 @@ public class ErrorMessages {
 	 */
 	private static boolean isNetworkFailure(Object error) {
 
-		if (error instanceof h || error instanceof j)
+		if (error instanceof NetworkError || error instanceof NoConnectionError)
 			return true;
 
 		return false;
@@ -52,7 +53,7 @@ public class ErrorMessages {
 	 */
 	private static boolean isServerFailure(Object error) {
 
-		if (error instanceof p || error instanceof com.a.b.a_2)
+		if (error instanceof ServerError || error instanceof AuthFailureError)
 			return true;
 
 		return false;
@@ -63,12 +64,12 @@ public class ErrorMessages {
 	 */
 	private static String getServerMessage(Object err, Context context) {
 
-		r error = (r) err;
+		VolleyError error = (VolleyError) err;
 
-		i response = error.a;
+		NetworkResponse response = error.networkResponse;
 
 		if (response != null) {
-			switch (response.a) {
+			switch (response.statusCode) {
 
 			case 401:
 			case 422:
@@ -77,7 +78,7 @@ public class ErrorMessages {
 				try {
 					// 后台返回的 error 字段直接展示
 					Map<String, String> result = new Gson()
-							.fromJson(new String(response.b),
+							.fromJson(new String(response.data),
 									new TypeToken<Map<String, String>>() {
 									}.getType());
 

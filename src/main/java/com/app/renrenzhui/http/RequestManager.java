@@ -2,13 +2,18 @@ package com.app.renrenzhui.http;
 
 import android.content.Context;
 
-import com.a.a.e;
-import com.a.a.f;
-import com.a.b.a.i;
-import com.a.b.k;
-import com.a.b.l;
-import com.a.b.o;
-import com.a.b.r;
+import com.a.a.ByteArrayLoadController;
+import com.a.a.ByteArrayRequest;
+import com.a.a.LoadController;
+import com.a.a.LoadListener;
+import com.a.a.RequestMap;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
 import com.app.renrenzhui.bean.ResponseInfo;
 import com.app.renrenzhui.utils.AppRestartHelper;
 import com.app.renrenzhui.utils.LogUtils;
@@ -24,7 +29,7 @@ import org.json.JSONObject;
 
 public class RequestManager {
 
-    private l requestQueue = null;
+    private RequestQueue requestQueue = null;
 
     private static volatile RequestManager instance = null;
 
@@ -33,7 +38,7 @@ public class RequestManager {
     }
 
     public void init(Context context) {
-        requestQueue = i.a(context);
+        requestQueue = Volley.newRequestQueue(context);
     }
 
     /**
@@ -51,33 +56,33 @@ public class RequestManager {
         return instance;
     }
 
-    public com.a.a.d_2 sendRequest(String url, Object obj,
+    public LoadController sendRequest(String url, Object obj,
                                    final RequestCallback requestListener, int actionType) {
         return sendRequest(url, obj, requestListener, false, 10 * 1000, 1, actionType);
     }
 
-    public com.a.a.d_2 sendRequest(String url, Object obj,
+    public LoadController sendRequest(String url, Object obj,
                                    final RequestCallback requestListener, boolean shouldCache, int timeoutMs,
                                    int maxNumRetries, int actionType) {
 
-        return sendRequest(1, url, obj, null, requestListener, shouldCache, timeoutMs,
+        return sendRequest(Request.Method.POST, url, obj, null, requestListener, shouldCache, timeoutMs,
                 maxNumRetries, actionType);
     }
 
-    public com.a.a.d_2 sendRequest(final int method, final String url,
+    public LoadController sendRequest(final int method, final String url,
                                    final Object obj, Map<String, String> headers,
                                    final RequestCallback requestListener, boolean shouldCache, int timeoutMs,
                                    int maxNumRetries, int actionType) {
 
-        return dispatchRequest(method, url, obj, headers, new e() {
+        return dispatchRequest(method, url, obj, headers, new LoadListener() {
 
             @Override
-            public void a() {
+            public void onStart() {
                 requestListener.onRequest();
             }
 
             @Override
-            public void a(byte[] data, String url, int actionType) {
+            public void onSuccess(byte[] data, String url, int actionType) {
                 String retSrc = null;
                 try {
                     retSrc = new String(data, "UTF-8");
@@ -122,7 +127,7 @@ public class RequestManager {
             }
 
             @Override
-            public void a(r error, String url, int actionType) {
+            public void onError(VolleyError error, String url, int actionType) {
                 requestListener.onError(error, url, actionType);
             }
 
@@ -142,16 +147,16 @@ public class RequestManager {
      * @param timeoutMs          The timeout for the retry policy
      * @param maxNumRetries      The maximum number of retry attempts for the request
      * @param requestListener    Request callback. Receives the raw response bytes on success or a
-     *                           {@link r} object on failure.
+     *                           {@link VolleyError} object on failure.
      */
-    public com.a.a.d_2 dispatchRequest(int method, final String url,
+    public LoadController dispatchRequest(int method, final String url,
                                        final Object obj, Map<String, String> headers,
-                                       final e requestListener, boolean shouldCache, int timeoutMs, int maxNumRetries, int actionType) {
+                                       final LoadListener requestListener, boolean shouldCache, int timeoutMs, int maxNumRetries, int actionType) {
         if (requestListener == null) {
             throw new NullPointerException();
         }
 
-        com.a.a.b_2 loadControler = new com.a.a.b_2(
+        ByteArrayLoadController loadController = new ByteArrayLoadController(
                 requestListener, actionType);
 
         JSONObject jsonObject = null;
@@ -179,16 +184,16 @@ public class RequestManager {
             }
         }
 
-        k<?> request;
-        if (obj instanceof f) {
+        Request<?> request;
+        if (obj instanceof RequestMap) {
 
-            request = new com.a.a.c_2(1, url, jsonObject,
-                    loadControler, loadControler);
-            request.a(false);
+            request = new ByteArrayRequest(Request.Method.POST, url, jsonObject,
+                    loadController, loadController);
+            request.setShouldCache(false);
         } else {
-            request = new com.a.a.c_2(method, url, jsonObject,
-                    loadControler, loadControler);
-            request.a(shouldCache);
+            request = new ByteArrayRequest(method, url, jsonObject,
+                    loadController, loadController);
+            request.setShouldCache(shouldCache);
         }
 
         if (headers == null) {
@@ -197,25 +202,25 @@ public class RequestManager {
         headers.put("content-tpye", "application/json");
 
         try {
-            request.a().putAll(headers);
-        } catch (com.a.b.a_2 e1) {
+            request.getHeaders().putAll(headers);
+        } catch (AuthFailureError e1) {
             e1.printStackTrace();
         }
 
-        o retryPolicy = new com.a.b.d_2(
+        RetryPolicy retryPolicy = new DefaultRetryPolicy(
                 timeoutMs, maxNumRetries, 1f);
 
-        request.a(retryPolicy);
+        request.setRetryPolicy(retryPolicy);
 
-        ((com.a.a.a_2) loadControler).a(request);
+        loadController.bindRequest(request);
 
         if (requestQueue == null) {
             throw new NullPointerException();
         }
 
-        requestListener.a();
-        requestQueue.a(request);
-        return loadControler;
+        requestListener.onStart();
+        requestQueue.add(request);
+        return loadController;
     }
 
     /**
@@ -224,7 +229,7 @@ public class RequestManager {
      */
     public interface RequestCallback {
 
-        public void onError(r error, String url, int actionType);
+        public void onError(VolleyError error, String url, int actionType);
 
         public void onSuccess(Object obj, ResponseInfo rInfo, String myUrl, int actionType);
 

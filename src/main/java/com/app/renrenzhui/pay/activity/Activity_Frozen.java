@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.b.r;
+import com.android.volley.VolleyError;
 import com.app.renrenzhui.R;
 import com.app.renrenzhui.config.ApiUrls;
 import com.app.renrenzhui.base.BaseActivity;
@@ -154,7 +154,7 @@ public class Activity_Frozen extends BaseActivity implements RequestManager.Requ
     }
 
     @Override
-    public void onError(r error, String url, int actionId) {
+    public void onError(VolleyError error, String url, int actionId) {
         mPullDownView.notifyDidMore();
         LoadingDialog.dismiss();
         BaseToast.showText(Activity_Frozen.this, ErrorMessages.getErrorMessage(error, Activity_Frozen.this)).show();
