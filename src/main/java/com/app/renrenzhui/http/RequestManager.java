@@ -95,7 +95,7 @@ public class RequestManager {
                  * parse
                  */
                 ResponseInfo rInfo = new ResponseInfo();
-                Object o = null;
+                Object value = null;
                 try {
                     JSONObject jsonObject = new JSONObject(retSrc);
                     if (jsonObject.has("status")) {
@@ -113,14 +113,14 @@ public class RequestManager {
                     }
 
                     if (jsonObject.has("value")) {
-                        o = jsonObject.get("value");
+                        value = jsonObject.get("value");
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 try {
-                    requestListener.onSuccess(o, rInfo, url, actionType);
+                    requestListener.onSuccess(value, rInfo, url, actionType);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
