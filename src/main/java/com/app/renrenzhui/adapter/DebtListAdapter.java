@@ -51,13 +51,13 @@ public class DebtListAdapter extends BaseListAdapter {
 		}
 		HomeListViewInfo recommendInfo = debtList.get(position);
 		
-		TextView iv_creadita = (TextView)ViewHolderUtil.findView(convertView, R.id.custom_listView_item_tvCreditaCount);
-		TextView iv_creaditor =  (TextView)ViewHolderUtil.findView(convertView, R.id.custom_listView_item_tvCreaditor);
-		TextView iv_deposit =  (TextView)ViewHolderUtil.findView(convertView, R.id.custom_listView_item_tvDeposit);
-		TextView iv_money =  (TextView)ViewHolderUtil.findView(convertView, R.id.custom_listView_item_tvMoneyConnt);
-		TextView tv_right_arrow =(TextView)ViewHolderUtil.findView(convertView, R.id.tv_right_arrow);
-		TextView custom_listView_item_tvType =(TextView)ViewHolderUtil.findView(convertView, R.id.custom_listView_item_tvType);
-		ImageView icon_right_status = (ImageView)ViewHolderUtil.findView(convertView, R.id.icon_right_status);
+		TextView tv_amount = ViewHolderUtil.findView(convertView, R.id.custom_listView_item_tvCreditaCount);
+		TextView tv_debtor = ViewHolderUtil.findView(convertView, R.id.custom_listView_item_tvCreaditor);
+		TextView tv_deposit = ViewHolderUtil.findView(convertView, R.id.custom_listView_item_tvDeposit);
+		TextView tv_money = ViewHolderUtil.findView(convertView, R.id.custom_listView_item_tvMoneyConnt);
+		TextView tv_right_arrow = ViewHolderUtil.findView(convertView, R.id.tv_right_arrow);
+		TextView custom_listView_item_tvType = ViewHolderUtil.findView(convertView, R.id.custom_listView_item_tvType);
+		ImageView icon_right_status = ViewHolderUtil.findView(convertView, R.id.icon_right_status);
 		
 		String type = "";
 		String money = "";
@@ -67,24 +67,24 @@ public class DebtListAdapter extends BaseListAdapter {
 			type ="追";
 			money = "佣金:"+recommendInfo.getDebt_comission_ratio()+"%";
 			custom_listView_item_tvType.setTextColor(context.getResources().getColor(R.color.text_color_zhui));
-			iv_creaditor.setText("债务人:"+"("+recommendInfo.getDebter_city()+")"+recommendInfo.getDebter_name());
-			iv_deposit.setVisibility(View.VISIBLE);
-			iv_deposit.setText("已托管佣金:"+JsonUtils.formatAmount(recommendInfo.getDebt_bond()));
+			tv_debtor.setText("债务人:"+"("+recommendInfo.getDebter_city()+")"+recommendInfo.getDebter_name());
+			tv_deposit.setVisibility(View.VISIBLE);
+			tv_deposit.setText("已托管佣金:"+JsonUtils.formatAmount(recommendInfo.getDebt_bond()));
 			
 		}else if("2".equals(recommendInfo.getDebt_type())){ //赏
 			type ="赏";
 			money = "赏金比例:"+recommendInfo.getDebt_comission_range();
 			custom_listView_item_tvType.setTextColor(context.getResources().getColor(R.color.text_color_shang));
-			iv_creaditor.setText("被执行人:"+"("+recommendInfo.getDebter_city()+")"+recommendInfo.getDebter_name());
-			iv_deposit.setVisibility(View.VISIBLE);
+			tv_debtor.setText("被执行人:"+"("+recommendInfo.getDebter_city()+")"+recommendInfo.getDebter_name());
+			tv_deposit.setVisibility(View.VISIBLE);
 			
-			iv_deposit.setText("已托管赏金:"+JsonUtils.formatAmount(recommendInfo.getDebt_bond()));
+			tv_deposit.setText("已托管赏金:"+JsonUtils.formatAmount(recommendInfo.getDebt_bond()));
 		} else if ("3".equals(recommendInfo.getDebt_type())) { // 转
-			iv_deposit.setVisibility(View.GONE);
+			tv_deposit.setVisibility(View.GONE);
 			type ="转";
 			money = "转让金:"+JsonUtils.formatAmount(recommendInfo.getDebt_transfer_price());
 			custom_listView_item_tvType.setTextColor(context.getResources().getColor(R.color.text_color_zhuan));
-			iv_creaditor.setText("债务人:"+"("+recommendInfo.getDebter_city()+")"+recommendInfo.getDebter_name());
+			tv_debtor.setText("债务人:"+"("+recommendInfo.getDebter_city()+")"+recommendInfo.getDebter_name());
 			
 		}
 		custom_listView_item_tvType.setText(type);
@@ -101,14 +101,14 @@ public class DebtListAdapter extends BaseListAdapter {
 				icon_right_status.setBackgroundResource(R.drawable.icon_order_unreceive);
 			}
 			
-			// In point-order mode iv_money is left as it is, and the money text follows the amount
+			// In point-order mode tv_money is left as it is, and the money text follows the amount
 			// after three spaces.
-			iv_creadita.setText(recommendInfo.getDebt_category() + ":" + JsonUtils.formatAmount(recommendInfo.getDebt_price()) 
+			tv_amount.setText(recommendInfo.getDebt_category() + ":" + JsonUtils.formatAmount(recommendInfo.getDebt_price()) 
 					+ "   " +  money);
 		}else{
 			icon_right_status.setVisibility(View.GONE);
-			iv_creadita.setText(recommendInfo.getDebt_category() + ":" + JsonUtils.formatAmount(recommendInfo.getDebt_price()));
-			iv_money.setText(money);
+			tv_amount.setText(recommendInfo.getDebt_category() + ":" + JsonUtils.formatAmount(recommendInfo.getDebt_price()));
+			tv_money.setText(money);
 		}
 
 		return convertView;

@@ -34,8 +34,8 @@ public class HomeGridAdapter extends BaseListAdapter {
 		}
 		HomeGridViewInfo gridViewInfo = gridList.get(position);
 		
-		TextView tvTitle = (TextView)ViewHolderUtil.findView(convertView, R.id.home_gridView_tvTitle);
-		TextView tvNum = (TextView)ViewHolderUtil.findView(convertView, R.id.home_gridView_tvNum);
+		TextView tvTitle = ViewHolderUtil.findView(convertView, R.id.home_gridView_tvTitle);
+		TextView tvNum = ViewHolderUtil.findView(convertView, R.id.home_gridView_tvNum);
 		
 		tvTitle.setText(gridViewInfo.getTitle());
 		// Number and unit are concatenated with no separator, so any space between them must come

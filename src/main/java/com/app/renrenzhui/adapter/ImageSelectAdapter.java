@@ -144,7 +144,7 @@ public class ImageSelectAdapter extends BaseAdapter {
 	              // A recycled view may have been rebound to another path before loading finished.
 	              // The bitmap is applied only if the tag still matches, and params[0] must be the
 	              // image path.
-	              if (uri != null && uri.equals((String)iv.getTag())) {
+	              if (uri != null && uri.equals(iv.getTag())) {
 	                  iv.setImageBitmap(bmp);
 	              }
 	              else{

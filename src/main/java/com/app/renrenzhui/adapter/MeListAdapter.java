@@ -56,14 +56,14 @@ public class MeListAdapter extends BaseListAdapter {
 			}
 		}
 		if (!JsonUtils.isEmpty(mineListInfo.getTitle())) {
-			ImageView mine_listview_item_img = (ImageView) ViewHolderUtil.findView(
+			ImageView mine_listview_item_img = ViewHolderUtil.findView(
 					convertView, R.id.mine_listview_item_img);
-			TextView mine_listview_item_txtTitle = (TextView) ViewHolderUtil
+			TextView mine_listview_item_txtTitle = ViewHolderUtil
 					.findView(convertView, R.id.mine_listview_item_txtTitle);
-			TextView mine_listview_item_txtContent = (TextView) ViewHolderUtil
+			TextView mine_listview_item_txtContent = ViewHolderUtil
 					.findView(convertView, R.id.mine_listview_item_txtContent);
-			ImageView small_red = (ImageView) ViewHolderUtil.findView(convertView,R.id.small_red);
-			ImageView mine_listview_item_imgRightArrow = (ImageView) ViewHolderUtil
+			ImageView small_red = ViewHolderUtil.findView(convertView,R.id.small_red);
+			ImageView mine_listview_item_imgRightArrow = ViewHolderUtil
 					.findView(convertView, R.id.mine_listview_item_imgRightArrow);
 
 			// The first row never shows a right arrow. Every other menu row always does.

@@ -39,8 +39,8 @@ public class UserGridAdapter extends BaseListAdapter {
 		}
 		UserBean userBean = userList.get(position);
 		
-		TextView tv_dialog_nick =(TextView)ViewHolderUtil.findView(convertView, R.id.tv_dialog_nick);
-		ImageView img_dialog_head = (ImageView)ViewHolderUtil.findView(convertView, R.id.img_dialog_head);
+		TextView tv_dialog_nick = ViewHolderUtil.findView(convertView, R.id.tv_dialog_nick);
+		ImageView img_dialog_head = ViewHolderUtil.findView(convertView, R.id.img_dialog_head);
 		
 		tv_dialog_nick.setText(userBean.getNick());
 		// The avatar is fetched from face_uri through the shared loader and FileNameUtils display
