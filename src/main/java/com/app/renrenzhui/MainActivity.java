@@ -24,7 +24,7 @@ import com.app.renrenzhui.fragment.MessageFragment;
 public class MainActivity extends BaseActivity {
 
 	/** 气泡广播，HomeFragment发出，tag为数量，pos为Tab下标 */
-	private static final String ACTION_TAB_RED = "com.renrenzhui.action.tabred";
+	public static final String ACTION_TAB_RED = "com.renrenzhui.action.tabred";
 
 	/** 账号在别处登录的提示是否已显示 */
 	public static boolean conflictShown = false;

@@ -318,7 +318,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 				
 				if(!("".equals(recommend_count)) && !("0".equals(recommend_count))){
 					Intent intent = new Intent();
-					intent.setAction("com.renrenzhui.action.tabred");
+					intent.setAction(MainActivity.ACTION_TAB_RED);
 					intent.putExtra("tag", Integer.parseInt(recommend_count));
 					intent.putExtra("pos", 0);
 					getActivity().sendBroadcast(intent);
@@ -326,7 +326,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 				
 				if(!("".equals(appoint_count)) && !("0".equals(appoint_count))){
 					Intent intent = new Intent();
-					intent.setAction("com.renrenzhui.action.tabred");
+					intent.setAction(MainActivity.ACTION_TAB_RED);
 					intent.putExtra("tag", Integer.parseInt(appoint_count));
 					intent.putExtra("pos", 2);
 					getActivity().sendBroadcast(intent);
