@@ -90,14 +90,6 @@ public class ChatImageTask extends  android.os.AsyncTask{
 							
 							intent.putExtra("remotepath", remotePath);
 						}
-						if (message
-								.getChatType() == EMMessage.ChatType.Chat) {
-							// single chat message
-							
-						} else {
-							// group chat message
-							
-						}
 						if (message != null
 								&& message.direct == EMMessage.Direct.RECEIVE
 								&& !message.isAcked) {

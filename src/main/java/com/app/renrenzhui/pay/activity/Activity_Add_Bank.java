@@ -223,7 +223,6 @@ public class Activity_Add_Bank extends BaseActivity implements
 	 */
 	private void sendData() {
 		bank_account = et_add_bank_account.getText().toString().trim();
-		et_add_bank_code.getText().toString().trim();
 		code = et_add_bank_code.getText().toString().trim();
 		if (TextUtils.isEmpty(bank_account)) {
 			BaseToast.showText(this, "银行卡号不能为空！").show();

@@ -154,8 +154,7 @@ public class Activity_Pay extends BaseActivity implements RequestManager.Request
         // goes to the else branch and shows the server message.
         if ("200".equals(rInfo.getStatus())) {
             try {
-                PayBean payBean = new PayBean();
-                payBean = JsonUtils.parseObject(object, PayBean.class);
+                PayBean payBean = JsonUtils.parseObject(object, PayBean.class);
                 tv_pay_total.setText(JsonUtils.formatAmount(payBean.getAmount()));
                 tv_pay_balance.setText(JsonUtils.formatAmount(payBean.getAvailable_amount()));
                 tv_pay_custody.setText(JsonUtils.formatAmount(payBean.getFrozen_amount()));
