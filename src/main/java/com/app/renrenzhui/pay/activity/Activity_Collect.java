@@ -310,8 +310,7 @@ public class Activity_Collect extends BaseActivity implements RequestManager.Req
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         boolean isOpen = imm.isActive();
         if (isOpen) {
-            // 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-            imm.hideSoftInputFromWindow(et_collect_code.getWindowToken(), 2);
+            imm.hideSoftInputFromWindow(et_collect_code.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 

@@ -88,7 +88,7 @@ public class Activity_Recharge extends BaseActivity implements RequestManager.Re
             case R.id.tv_recharge_call: // 拨打电话
                 // ACTION_CALL places the call without opening the dialer and needs the CALL_PHONE
                 // permission. Without that permission, startActivity throws a SecurityException.
-                Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:4000000000"));
+                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:4000000000"));
                 startActivity(intent);
                 break;
             case R.id.tv_recharge_chat: // 联系客服
