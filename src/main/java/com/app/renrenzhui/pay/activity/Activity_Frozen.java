@@ -15,7 +15,7 @@ import com.app.renrenzhui.base.BaseToast;
 import com.app.renrenzhui.bean.ResponseInfo;
 import com.app.renrenzhui.http.RequestManager;
 import com.app.renrenzhui.http.ErrorMessages;
-import com.app.renrenzhui.pay.adapter.BillAdapter2;
+import com.app.renrenzhui.pay.adapter.FrozenBillAdapter;
 import com.app.renrenzhui.pay.bean.BillBean;
 import com.app.renrenzhui.utils.JsonUtils;
 import com.app.renrenzhui.utils.LoadingDialog;
@@ -40,7 +40,7 @@ public class Activity_Frozen extends BaseActivity implements RequestManager.Requ
      * loaded bill's time.
      */
     private String lastTime = "", frozen = "";
-    private BillAdapter2 adapter;
+    private FrozenBillAdapter adapter;
     private PullDownView mPullDownView;
 
     @Override
@@ -73,7 +73,7 @@ public class Activity_Frozen extends BaseActivity implements RequestManager.Requ
         tv_titlebar_left.setOnClickListener(this);
         tv_frozen_frozen.setText("" + JsonUtils.formatAmount(frozen));
         lv_frozen = mPullDownView.getListView();
-        adapter = new BillAdapter2(Activity_Frozen.this, bills);
+        adapter = new FrozenBillAdapter(Activity_Frozen.this, bills);
         lv_frozen.setAdapter(adapter);
         lv_frozen.setDivider(null);
         lv_frozen.setFocusable(false);

@@ -9,9 +9,9 @@ import java.util.List;
 /**
  * 托管金额的账单，行与 BillAdapter 相同。
  */
-public class BillAdapter2 extends BillAdapter {
+public class FrozenBillAdapter extends BillAdapter {
 
-	public BillAdapter2(Context context, List<BillBean> list) {
+	public FrozenBillAdapter(Context context, List<BillBean> list) {
 		super(context, list);
 	}
 }
