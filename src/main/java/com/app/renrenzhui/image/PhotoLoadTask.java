@@ -35,11 +35,11 @@ public class PhotoLoadTask extends AsyncTask {
 		showResult((Bitmap) result);
 	}
 
-	public PhotoLoadTask(Context context, String path, PhotoView paotoView,
+	public PhotoLoadTask(Context context, String path, PhotoView photoView,
 			ProgressBar pb, int width, int height) {
 		this.context = context;
 		this.path = path;
-		this.photoView = paotoView;
+		this.photoView = photoView;
 		this.progressBar = pb;
 		this.width = width;
 		this.height = height;

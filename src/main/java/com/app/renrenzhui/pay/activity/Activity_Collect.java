@@ -315,8 +315,8 @@ public class Activity_Collect extends BaseActivity implements RequestManager.Req
     }
 
     @Override
-    protected void onActivityResult(int arg0, int arg1, Intent data) {
-        if (arg0 == requestCode && arg1 == RESULT_OK) {// 银行卡
+    protected void onActivityResult(int request, int resultCode, Intent data) {
+        if (request == requestCode && resultCode == RESULT_OK) {// 银行卡
             // Activity_Bank must return the chosen card as a BankBean under "bank"; it replaces
             // whatever card was shown.
             BankBean bean = (BankBean) data.getSerializableExtra("bank");
