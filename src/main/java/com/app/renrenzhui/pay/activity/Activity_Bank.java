@@ -23,7 +23,6 @@ import com.app.renrenzhui.utils.ActionSheetDialog;
 import com.app.renrenzhui.utils.LoadingDialog;
 import com.app.renrenzhui.utils.JsonUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -115,9 +114,9 @@ public class Activity_Bank extends BaseActivity implements RequestManager.Reques
 				switch (from) {
 				case 1:
 					Intent data=new Intent();
-					// BankBean must implement Serializable or this cast throws. The caller
+					// BankBean is Serializable, so it goes in as it is. The caller
 					// receives the picked card under the key "bank".
-					data.putExtra("bank", (Serializable) banks.get(position));
+					data.putExtra("bank", banks.get(position));
 					setResult(RESULT_OK, data);
 					finish();
 					break;

@@ -71,7 +71,7 @@ public class Activity_Frozen extends BaseActivity implements RequestManager.Requ
     private void setListner() {
         tv_titlebar_title.setText("托管金额");
         tv_titlebar_left.setOnClickListener(this);
-        tv_frozen_frozen.setText("" + JsonUtils.formatAmount(frozen));
+        tv_frozen_frozen.setText(JsonUtils.formatAmount(frozen));
         lv_frozen = mPullDownView.getListView();
         adapter = new FrozenBillAdapter(Activity_Frozen.this, bills);
         lv_frozen.setAdapter(adapter);
