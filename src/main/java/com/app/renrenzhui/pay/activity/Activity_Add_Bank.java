@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.app.renrenzhui.R;
@@ -223,7 +224,6 @@ public class Activity_Add_Bank extends BaseActivity implements
 	 */
 	private void sendData() {
 		bank_account = et_add_bank_account.getText().toString().trim();
-		et_add_bank_code.getText().toString().trim();
 		code = et_add_bank_code.getText().toString().trim();
 		if (TextUtils.isEmpty(bank_account)) {
 			BaseToast.showText(this, "银行卡号不能为空！").show();
@@ -271,7 +271,7 @@ public class Activity_Add_Bank extends BaseActivity implements
 			if (actionId == 0) {
 				tv_add_bank_code.setClickable(true);
 			}
-			BaseToast.showText(this, rInfo.getMsg(), 1).show();
+			BaseToast.showText(this, rInfo.getMsg(), Toast.LENGTH_LONG).show();
 		}
 	}
 

@@ -310,14 +310,13 @@ public class Activity_Collect extends BaseActivity implements RequestManager.Req
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         boolean isOpen = imm.isActive();
         if (isOpen) {
-            // 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-            imm.hideSoftInputFromWindow(et_collect_code.getWindowToken(), 2);
+            imm.hideSoftInputFromWindow(et_collect_code.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
     @Override
-    protected void onActivityResult(int arg0, int arg1, Intent data) {
-        if (arg0 == requestCode && arg1 == RESULT_OK) {// 银行卡
+    protected void onActivityResult(int request, int resultCode, Intent data) {
+        if (request == requestCode && resultCode == RESULT_OK) {// 银行卡
             // Activity_Bank must return the chosen card as a BankBean under "bank"; it replaces
             // whatever card was shown.
             BankBean bean = (BankBean) data.getSerializableExtra("bank");
