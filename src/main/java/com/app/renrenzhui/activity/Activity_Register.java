@@ -13,6 +13,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.a.b.r;
 import com.app.renrenzhui.R;
@@ -281,7 +282,7 @@ private void init() {
 			}
 			
 			if(actionId == 1) {
-				BaseToast.showText(this, "验证码已经发送到" + account, 1).show();
+				BaseToast.showText(this, "验证码已经发送到" + account, Toast.LENGTH_LONG).show();
 				// The countdown starts only after the server accepts the code request, and its
 				// first tick runs one second later.
 				handler.postDelayed(runnable, 1000);
@@ -291,7 +292,7 @@ private void init() {
 			if(actionId == 1) {
 				tv_register_code.setClickable(true);
 			}
-			BaseToast.showText(this, rInfo.getMsg(), 1).show();
+			BaseToast.showText(this, rInfo.getMsg(), Toast.LENGTH_LONG).show();
 		}
 
 	}
@@ -303,7 +304,7 @@ private void init() {
 		if(actionId == 1) {
 			tv_register_code.setClickable(true);
 		}
-		BaseToast.showText(this, ErrorMessages.getErrorMessage(error, this), 1).show();
+		BaseToast.showText(this, ErrorMessages.getErrorMessage(error, this), Toast.LENGTH_LONG).show();
 	}
 
 	/**

@@ -13,6 +13,7 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.a.b.r;
 import com.app.renrenzhui.MainActivity;
@@ -258,7 +259,7 @@ public class Activity_Register2 extends BaseActivity implements UploadListener, 
 	@Override
 	public void onError(r error, String url, int actionId) {
 		LoadingDialog.dismiss();
-		BaseToast.showText(this, ErrorMessages.getErrorMessage(error, this), 1).show();
+		BaseToast.showText(this, ErrorMessages.getErrorMessage(error, this), Toast.LENGTH_LONG).show();
 	}
 	
 	

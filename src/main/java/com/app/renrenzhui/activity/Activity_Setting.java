@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.a.b.r;
 import com.app.renrenzhui.R;
@@ -255,17 +256,17 @@ public class Activity_Setting extends BaseActivity implements RequestManager.Req
                         showUpdateDialog(version);
                     }
                     if (TextUtils.equals("1", version.getIs_update())) {
-                        BaseToast.showText(Activity_Setting.this, "已经是最新版本了！", 1).show();
+                        BaseToast.showText(Activity_Setting.this, "已经是最新版本了！", Toast.LENGTH_LONG).show();
                     }
                     break;
             }
         } else {
-            BaseToast.showText(this, rInfo.getMsg(), 1).show();
+            BaseToast.showText(this, rInfo.getMsg(), Toast.LENGTH_LONG).show();
         }
     }
 
     @Override
     public void onError(r error, String url, int actionId) {
-        BaseToast.makeText(this, ErrorMessages.getErrorMessage(error, this), 1).show();
+        BaseToast.makeText(this, ErrorMessages.getErrorMessage(error, this), Toast.LENGTH_LONG).show();
     }
 }

@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.a.b.r;
 import com.app.renrenzhui.R;
@@ -493,6 +494,6 @@ public class CustomWebViewActivity extends BaseActivity implements JsClickListen
     @Override
     public void onError(r error, String url, int action) {
         LoadingDialog.dismiss();
-        BaseToast.showText(this, ErrorMessages.getErrorMessage(error, CustomWebViewActivity.this), 1).show();
+        BaseToast.showText(this, ErrorMessages.getErrorMessage(error, CustomWebViewActivity.this), Toast.LENGTH_LONG).show();
     }
 }

@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -318,7 +319,7 @@ public class LauncherActivity extends BaseActivity implements RequestManager.Req
 			} else if (actionId == 1) {
 				toConnectServer();
 			}
-			BaseToast.showText(this, responseInfo.getMsg(), 1).show();
+			BaseToast.showText(this, responseInfo.getMsg(), Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -327,7 +328,7 @@ public class LauncherActivity extends BaseActivity implements RequestManager.Req
 		// A transport error on either request goes to the login screen.
 		startActivity(Activity_Login.class);
 		finish();
-		BaseToast.makeText(this, ErrorMessages.getErrorMessage(error, this), 1).show();
+		BaseToast.makeText(this, ErrorMessages.getErrorMessage(error, this), Toast.LENGTH_LONG).show();
 	}
 
 
