@@ -24,6 +24,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.a.b.r;
 import com.app.renrenzhui.R;
@@ -732,20 +733,17 @@ public class Activity_Reward_Publish extends BaseActivity implements UploadListe
                                     Intent data) {
         switch (requestCode) {
             case TAKE_PICTURE:
-                // resultCode -1 is Activity.RESULT_OK. Photos past the ninth are dropped, matching
-                // the grid's limit of nine.
-                if (tempBitmap.size() < 9 && resultCode == -1) {
+                // Photos past the ninth are dropped, matching the grid's limit of nine.
+                if (tempBitmap.size() < 9 && resultCode == RESULT_OK) {
                     //照片路径
-                    if (tempBitmap.size() < 9 && resultCode == -1) {
-                        // The file name is the current time in milliseconds, so each shot gets its
-                        // own file.
-                        String fileName = String.valueOf(System.currentTimeMillis());
-                        Bitmap bm = (Bitmap) data.getExtras().get("data");
-                        String path = FileUtils2.saveBitmap(fileName, bm);
-                        ImageItem takePhoto = new ImageItem();
-                        takePhoto.setImagePath(path);
-                        tempBitmap.add(takePhoto);
-                    }
+                    // The file name is the current time in milliseconds, so each shot gets its
+                    // own file.
+                    String fileName = String.valueOf(System.currentTimeMillis());
+                    Bitmap photo = (Bitmap) data.getExtras().get("data");
+                    String path = FileUtils2.saveBitmap(fileName, photo);
+                    ImageItem takePhoto = new ImageItem();
+                    takePhoto.setImagePath(path);
+                    tempBitmap.add(takePhoto);
                 }
                 break;
             case GALLERY:
@@ -805,7 +803,7 @@ public class Activity_Reward_Publish extends BaseActivity implements UploadListe
         LoadingDialog.dismiss();
         // Network errors leave the form and uploaded-photo state as they are, so the user can
         // submit again.
-        BaseToast.showText(this, ErrorMessages.getErrorMessage(error,this),1).show();
+        BaseToast.showText(this, ErrorMessages.getErrorMessage(error,this),Toast.LENGTH_LONG).show();
     }
 
     private void sendData() {
