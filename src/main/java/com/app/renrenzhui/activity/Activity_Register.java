@@ -176,10 +176,10 @@ private void init() {
 				break;
 			}
 			
-			JSONObject json1 = new JSONObject();
+			JSONObject codeJson = new JSONObject();
 			try {
-				json1.put("terminal", account);
-				json1.put("category", AppConstants.REGISTER_CODE_CATEGORY);
+				codeJson.put("terminal", account);
+				codeJson.put("category", AppConstants.REGISTER_CODE_CATEGORY);
 			} catch (JSONException e) {
 				e.printStackTrace();
 				
@@ -187,7 +187,7 @@ private void init() {
 			// The code button stays unclickable while the request is in flight. A non-200 status,
 			// onError or reset() at the end of the countdown make it clickable again.
 			tv_register_code.setClickable(false);
-			this.postJson(ApiUrls.verifyCode, json1, this, 1);
+			this.postJson(ApiUrls.verifyCode, codeJson, this, 1);
 			break;
 
 		case R.id.tv_register_agree:

@@ -55,11 +55,11 @@ public class Activity_Register2 extends BaseActivity implements UploadListener, 
 	private TextView tv_titlebar_left;
 	private EditText et_register_id, et_register_detial, et_register_realName, et_register_company, et_register_number;
 	private EditText et_register_email, et_register_leader;
-	private PhotoPicker imgUtil = new PhotoPicker(this);
+	private PhotoPicker photoPicker = new PhotoPicker(this);
 	private ImageView iv_register_realPhoto;
 
-	private String[] arrays, nations;
-	private String realName, identify, nation, number, gender, phone, password, code, commpany, email, lawyer_firm_leader;
+	private String[] sexes, nations;
+	private String realName, identify, nation, number, gender, phone, password, code, company, email, lawyer_firm_leader;
 	private AddressPicker addressPicker;
 	private ActionSheetDialog actionSheetDialog;
 	// 律所地址以分钟#隔开
@@ -85,7 +85,7 @@ public class Activity_Register2 extends BaseActivity implements UploadListener, 
 			e.printStackTrace();
 		}
 		
-		arrays = getResources().getStringArray(R.array.sex);
+		sexes = getResources().getStringArray(R.array.sex);
 		nations  = getResources().getStringArray(R.array.nation);
 		tv_titlebar_left = (TextView) findViewById(R.id.tv_titlebar_left);
 		tv_titlebar_title = (TextView) findViewById(R.id.tv_titlebar_title);
@@ -124,7 +124,7 @@ public class Activity_Register2 extends BaseActivity implements UploadListener, 
 		number = et_register_number.getText().toString().trim();
 		nation = tv_register_nation.getText().toString().trim();
 		realName = et_register_realName.getText().toString().trim();
-		commpany = et_register_company.getText().toString().trim();
+		company = et_register_company.getText().toString().trim();
 		lawyer_address = tv_register_address.getText().toString().trim();
 		lawyer_detail_address = et_register_detial.getText().toString().trim();
 		email = et_register_email.getText().toString().trim();
@@ -145,10 +145,10 @@ public class Activity_Register2 extends BaseActivity implements UploadListener, 
 			case R.id.tv_register_sex:
 				actionSheetDialog = new ActionSheetDialog(this).builder();
 				actionSheetDialog.setCancelable(false).setCanceledOnTouchOutside(false)
-						.addSheetItems(arrays, new ActionSheetDialog.OnSheetItemClickListener() {
+						.addSheetItems(sexes, new ActionSheetDialog.OnSheetItemClickListener() {
 							@Override
 							public void onClick(int which) {
-								tv_register_sex.setText(arrays[which]);
+								tv_register_sex.setText(sexes[which]);
 								// Sheet index 0 maps to gender "1" and index 1 to "2". Any other
 								// index leaves gender unchanged, and it stays null if nothing is
 								// picked.
@@ -189,8 +189,8 @@ public class Activity_Register2 extends BaseActivity implements UploadListener, 
 		          break;
 		          
 			case R.id.iv_register_realPhoto:
-				     imgUtil = new PhotoPicker(this);
-					 imgUtil.showPickDialog(); 
+				     photoPicker = new PhotoPicker(this);
+					 photoPicker.showPickDialog(); 
 				break;
 			
 			default:
@@ -205,10 +205,10 @@ public class Activity_Register2 extends BaseActivity implements UploadListener, 
 		super.onActivityResult(requestCode, resultCode, data);
 		 // A null result shows the default picture and also clears bitmap, so no photo is
 		 // uploaded.
-		 bitmap = imgUtil.onActivityResult(requestCode, resultCode, data);
+		 bitmap = photoPicker.onActivityResult(requestCode, resultCode, data);
 		if (bitmap != null) {
-			BitmapDrawable bd = new BitmapDrawable(this.getResources(), bitmap);
-			iv_register_realPhoto.setBackground(bd);
+			BitmapDrawable background = new BitmapDrawable(this.getResources(), bitmap);
+			iv_register_realPhoto.setBackground(background);
 		} else {
 			iv_register_realPhoto.setBackgroundResource(R.drawable.my_photo);
 		}
@@ -341,7 +341,7 @@ public class Activity_Register2 extends BaseActivity implements UploadListener, 
 			return;
 		}
 
-		if(!TextUtils.isEmpty(commpany) && !Validator.isValidText(commpany)) {
+		if(!TextUtils.isEmpty(company) && !Validator.isValidText(company)) {
 			BaseToast.showText(this, R.string.error_company).show();
 			return;
 		}
@@ -364,18 +364,18 @@ public class Activity_Register2 extends BaseActivity implements UploadListener, 
 		// "P#C#A". A separator follows only a non-empty prefix, so an empty province code gives
 		// "C#A".
 		if (addressPicker != null) {
-			StringBuffer strBuf1 = new StringBuffer();
-			strBuf1.append(addressPicker.getProvinceCode());
-			if (!"".equals(strBuf1.toString())) {
-				strBuf1.append("#");
+			StringBuffer codeBuf = new StringBuffer();
+			codeBuf.append(addressPicker.getProvinceCode());
+			if (!"".equals(codeBuf.toString())) {
+				codeBuf.append("#");
 			}
-			strBuf1.append(addressPicker.getCityCode());
+			codeBuf.append(addressPicker.getCityCode());
 
-			if (!"".equals(strBuf1.toString())) {
-				strBuf1.append("#");
+			if (!"".equals(codeBuf.toString())) {
+				codeBuf.append("#");
 			}
-			strBuf1.append(addressPicker.getAreaCode());
-			lawyer_code = strBuf1.toString();
+			codeBuf.append(addressPicker.getAreaCode());
+			lawyer_code = codeBuf.toString();
 		} else {
 			lawyer_code = "";
 		}
@@ -415,7 +415,7 @@ public class Activity_Register2 extends BaseActivity implements UploadListener, 
 			json.put("lawyer_code", lawyer_code);
 			json.put("gender", gender);
 			json.put("real_name", realName);
-			json.put("lawyer_firm", commpany);
+			json.put("lawyer_firm", company);
 			json.put("lawyer_firm_leader", lawyer_firm_leader);
 			json.put("nation", nation);
 			json.put("lawyer_number", number);
