@@ -149,10 +149,9 @@ public class Activity_Reward extends BaseActivity implements RequestManager.Requ
         intent.setClass(this, CustomWebViewActivity.class);
         // ListView positions count the header row, so item i of listViewList is at position i + 1.
         intent.putExtra("order", listViewList.get(position - 1));
-        String url = "";
         // Parameters are appended directly after the base URL, so publishedDebtDetailPage must
         // already end with a query separator. A saved user is required here.
-        url = ApiUrls.publishedDebtDetailPage + "debtId="
+        String url = ApiUrls.publishedDebtDetailPage + "debtId="
                 + listViewList.get(position - 1).getDebt_id() + "&userId=" + UserHelper.getSavedUser().getId()
                 + "&token=" + UserHelper.getSavedUser().getToken();
         intent.putExtra("url", url);

@@ -274,17 +274,17 @@ public class Activity_Reward_Publish extends BaseActivity implements UploadListe
                                             photo();
                                             break;
                                         case 1:// 从本地图库获取
-                                            Intent intent1 = new Intent(Activity_Reward_Publish.this, Activity_SelectPhoto.class);
+                                            Intent selectIntent = new Intent(Activity_Reward_Publish.this, Activity_SelectPhoto.class);
                                             // When no photo is picked yet, the images saved with
                                             // the draft are seeded into the list first, so the
                                             // selector opens with them already chosen.
                                             if (tempBitmap.size()==0){
                                                 tempBitmap.addAll(CasePrefs.getImages());
                                             }
-                                            intent1.putExtra("tempBitmap", tempBitmap);
+                                            selectIntent.putExtra("tempBitmap", tempBitmap);
                                             // The selector returns the full list, which replaces
                                             // tempBitmap in onActivityResult.
-                                            startActivityForResult(intent1, SELECT_PHOTO);
+                                            startActivityForResult(selectIntent, SELECT_PHOTO);
                                             break;
                                         default:
                                             break;
@@ -335,8 +335,8 @@ public class Activity_Reward_Publish extends BaseActivity implements UploadListe
                     clearDialog();
                     break;
                 case R.id.tv_reward_add:
-                    Intent intent3 = new Intent(this, Activity_Debtor.class);
-                    startActivityForResult(intent3, ADD_DEBTOR);
+                    Intent debtorIntent = new Intent(this, Activity_Debtor.class);
+                    startActivityForResult(debtorIntent, ADD_DEBTOR);
                     break;
                 case R.id.tv_reward_category:
                     actionSheetDialog = new ActionSheetDialog(this);
@@ -1038,21 +1038,21 @@ public class Activity_Reward_Publish extends BaseActivity implements UploadListe
         // The loading dialog is closed by onSuccess, onError or onUploadFailure, whichever ends
         // the attempt.
         LoadingDialog.show(this, "发布中...");
-        List<File> listBitmaps = new ArrayList<>();
+        List<File> files = new ArrayList<>();
         for (int i = 0; i < tempBitmap.size(); i++) {
             // Only images without an OSS path, or not marked uploaded, are sent again, so a retry
             // skips photos that already went up.
             if ("".equals(tempBitmap.get(i).getOssPath()) || !tempBitmap.get(i).isUploadSuccess()) {
                 File file = new File(tempBitmap.get(i).getImagePath());
-                listBitmaps.add(file);
+                files.add(file);
             }
         }
         // When every photo already has a path, the form is posted straight away.
-        if (listBitmaps.isEmpty()) {  // 没有待上传的图片时直接提交
+        if (files.isEmpty()) {  // 没有待上传的图片时直接提交
             sendData();
         } else {
             OssUploader ossUpload = new OssUploader(this, this);
-            ossUpload.uploadFiles(listBitmaps);
+            ossUpload.uploadFiles(files);
         }
     }
 
