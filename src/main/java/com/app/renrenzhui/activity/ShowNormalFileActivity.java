@@ -30,12 +30,12 @@ public class ShowNormalFileActivity extends BaseActivity {
 	public void onCreate(SharedPreferences sp, FragmentManager fm,Bundle savedInstanceState) {
 		setContentView(R.layout.activity_show_file);
 		progressBar = (ProgressBar) findViewById(R.id.progressBar);
-		final FileMessageBody messageBody = (FileMessageBody) getIntent().getParcelableExtra("msgbody");
+		final FileMessageBody messageBody = getIntent().getParcelableExtra("msgbody");
 		file = new File(messageBody.getLocalUrl());
-		final Map<String, String> maps = new HashMap<String, String>();
+		final Map<String, String> headers = new HashMap<String, String>();
 		// The share-secret header is sent only when the message carries a secret.
 		if(!TextUtils.isEmpty(messageBody.getSecret())){
-			maps.put("share-secret", messageBody.getSecret());
+			headers.put("share-secret", messageBody.getSecret());
 		}
 		// The download runs off the UI thread. Each callback posts back through runOnUiThread
 		// because it touches views.
@@ -44,7 +44,7 @@ public class ShowNormalFileActivity extends BaseActivity {
 			@Override
 			public void run() {
 				HttpFileManager httpFileMgr = new HttpFileManager(ShowNormalFileActivity.this, EMChatConfig.getInstance().getStorageUrl());
-				httpFileMgr.downloadFile(messageBody.getRemoteUrl(), messageBody.getLocalUrl(), maps, new CloudOperationCallback() {
+				httpFileMgr.downloadFile(messageBody.getRemoteUrl(), messageBody.getLocalUrl(), headers, new CloudOperationCallback() {
 					
 					@Override
 					public void onSuccess(String result) {
@@ -74,8 +74,8 @@ public class ShowNormalFileActivity extends BaseActivity {
 								if(file != null && file.exists() && file.isFile()) {
 									file.delete();
 								}
-								String st2 = getResources().getString(R.string.Failed_to_download_file);
-								Toast.makeText(ShowNormalFileActivity.this, st2 + msg, Toast.LENGTH_SHORT).show();
+								String failText = getResources().getString(R.string.Failed_to_download_file);
+								Toast.makeText(ShowNormalFileActivity.this, failText + msg, Toast.LENGTH_SHORT).show();
 								finish();
 							}
 						});
