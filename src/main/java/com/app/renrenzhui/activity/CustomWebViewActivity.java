@@ -75,7 +75,7 @@ public class CustomWebViewActivity extends BaseActivity implements JsClickListen
      *
      * @param url
      */
-    private void lodaUrl(String url) {
+    private void loadUrl(String url) {
         if (!JsonUtils.isEmpty(url)) {
             webView.loadUrl(url);
         }
@@ -88,7 +88,7 @@ public class CustomWebViewActivity extends BaseActivity implements JsClickListen
         String url = getIntent().getStringExtra("url");
         LogUtils.logDebug("Request", "url=" + url);
 
-        lodaUrl(url);
+        loadUrl(url);
         try {
             fromType = getIntent().getIntExtra("fromType", 0);
             order = (HomeListViewInfo) getIntent().getSerializableExtra("order");

@@ -291,11 +291,11 @@ public class LauncherActivity extends BaseActivity implements RequestManager.Req
 					}
 					break;
 				case 1:
-					VersionBean version_bean = JsonUtils.parseObject(obj, VersionBean.class);
+					VersionBean version = JsonUtils.parseObject(obj, VersionBean.class);
 					// Only "2" prompts for an update. Any other value, including null, follows
 					// normal routing.
-					if (TextUtils.equals("2", version_bean.getIs_update())) {
-						showUpdateDialog(version_bean);
+					if (TextUtils.equals("2", version.getIs_update())) {
+						showUpdateDialog(version);
 					} else {
 						if (!TextUtils.isEmpty(UserHelper.getSavedUser().getId()) && !TextUtils.isEmpty(UserHelper.getSavedUser().getToken())) {
 							toConnectServer();

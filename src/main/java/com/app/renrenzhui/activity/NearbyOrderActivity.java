@@ -63,7 +63,7 @@ public class NearbyOrderActivity extends BaseActivity implements RequestManager.
 	private String debt_destrict;
 
 	private PullDownView mPullDownView;
-	private MyLocationListener myLocationListenner;
+	private MyLocationListener myLocationListener;
 
 	public int[] ids = { R.id.tv_titlebar_left, R.id.custom_listView };
 
@@ -116,7 +116,7 @@ public class NearbyOrderActivity extends BaseActivity implements RequestManager.
 	}
 
 	private void init() {
-		myLocationListenner = new MyLocationListener();
+		myLocationListener = new MyLocationListener();
 		mPullDownView = (PullDownView) findView(R.id.custom_listView);
 		mPullDownView.setOnPullDownListener(this);
 		home_listView = mPullDownView.getListView();
@@ -273,7 +273,7 @@ public class NearbyOrderActivity extends BaseActivity implements RequestManager.
 		mLocationManagerProxy = LocationManagerProxy.getInstance(this);
 		mLocationManagerProxy.setGpsEnable(false);
 		// Uses the network provider with GPS off, at most one fix per 60000 ms or per 15 m moved.
-		mLocationManagerProxy.requestLocationData("lbs", 60000, 15, myLocationListenner);
+		mLocationManagerProxy.requestLocationData("lbs", 60000, 15, myLocationListener);
 	}
 
 	@Override
@@ -299,7 +299,7 @@ public class NearbyOrderActivity extends BaseActivity implements RequestManager.
 	 */
 	public void deactivate() {
 		if (mLocationManagerProxy != null) {
-			mLocationManagerProxy.removeUpdates(myLocationListenner);
+			mLocationManagerProxy.removeUpdates(myLocationListener);
 			mLocationManagerProxy.destroy();
 		}
 		mLocationManagerProxy = null;
