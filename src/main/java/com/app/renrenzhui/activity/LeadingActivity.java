@@ -95,12 +95,12 @@ public class LeadingActivity extends BaseActivity implements ViewPager.OnPageCha
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
@@ -109,8 +109,8 @@ public class LeadingActivity extends BaseActivity implements ViewPager.OnPageCha
 	 * layout does not shift.
 	 */
 	@Override
-	public void onPageSelected(int arg0) {
-		if (arg0 == views.size() - 1) {
+	public void onPageSelected(int position) {
+		if (position == views.size() - 1) {
 			startButton.setVisibility(View.VISIBLE);
 		} else {
 			startButton.setVisibility(View.INVISIBLE);

@@ -58,12 +58,12 @@ public class MeInfoActivity extends BaseActivity implements UploadListener, Requ
 
 	/**
 	 * Nine rows. Empty titles still take a row, and row indices are used directly in onSuccess.
-	 * Content has more entries than Title, but only the first Title.length are read.
+	 * contents has more entries than titles, but only the first titles.length are read.
 	 */
-	private final String[] Title = {"姓　　名", "我的关注", "实名认证", "", "手机号码", "电子邮箱",
+	private final String[] titles = {"姓　　名", "我的关注", "实名认证", "", "手机号码", "电子邮箱",
 			"", "修改密码", "通讯地址"};
 
-	private final String[] Content = {"", "", "", "", "", "",
+	private final String[] contents = {"", "", "", "", "", "",
 			"", "", "", ""};
 
 	/**
@@ -121,8 +121,8 @@ public class MeInfoActivity extends BaseActivity implements UploadListener, Requ
 	}
 
 	private View getHeadView(){
-		View HeadView = LayoutInflater.from(this).inflate(R.layout.me_item_headlayout,null);
-		HeadView.setOnClickListener(new View.OnClickListener() {
+		View headView = LayoutInflater.from(this).inflate(R.layout.me_item_headlayout,null);
+		headView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				isUploadImg=true;
@@ -130,9 +130,9 @@ public class MeInfoActivity extends BaseActivity implements UploadListener, Requ
 				imageChooseUtil.showPickDialog();
 			}
 		});
-		headImg=(ImageView)findView(HeadView,R.id.me_item_head);
+		headImg=(ImageView)findView(headView,R.id.me_item_head);
 		FileNameUtils.imageLoader.displayImage(user.getFace_uri(), headImg, FileNameUtils.displayOptions);
-		return HeadView;
+		return headView;
 	}
 
 	public void setIsUploadImg(boolean isUploadImg) {
@@ -143,10 +143,10 @@ public class MeInfoActivity extends BaseActivity implements UploadListener, Requ
 		user = UserHelper.getSavedUser();
 		mList = new ArrayList<MeListInfo>();
 		MeListInfo meListInfo;
-		for (int i = 0; i < Title.length; i++) {
+		for (int i = 0; i < titles.length; i++) {
 			meListInfo = new MeListInfo();
-			meListInfo.setTitle(Title[i]);
-			meListInfo.setContent(Content[i]);
+			meListInfo.setTitle(titles[i]);
+			meListInfo.setContent(contents[i]);
 			meListInfo.setImgId(-1);
 			mList.add(meListInfo);
 		}
@@ -165,7 +165,7 @@ public class MeInfoActivity extends BaseActivity implements UploadListener, Requ
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent it;
 		Bundle bundle;
 		switch (position) {
