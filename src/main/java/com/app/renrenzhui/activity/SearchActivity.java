@@ -51,12 +51,12 @@ public class SearchActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		String[] strHis = getHistory();
-		for (int i = 0; i < strHis.length; i++) {
+		String[] history = getHistory();
+		for (int i = 0; i < history.length; i++) {
 			tvs[i].setVisibility(View.VISIBLE);
 			// History is stored oldest first, so reverse it to show the newest entry in the first
 			// slot.
-			tvs[i].setText(strHis[strHis.length - 1 - i]);
+			tvs[i].setText(history[history.length - 1 - i]);
 		}
 	}
 
@@ -195,50 +195,50 @@ public class SearchActivity extends BaseActivity {
 	 */
 	private void saveHistory() {
 		if (!debtor.isEmpty()) {
-			String[] hiss = getHistory();
-			for (int i = 0; i < hiss.length; i++) {
-				if (debtor.equals(hiss[i])) {
+			String[] history = getHistory();
+			for (int i = 0; i < history.length; i++) {
+				if (debtor.equals(history[i])) {
 					return;
 				}
 			}
-			StringBuffer savaHis = new StringBuffer();
-			String[] newHis = null;
+			StringBuffer saved = new StringBuffer();
+			String[] kept = null;
 			// At 5 or more entries, keep the newest 4 and drop the oldest.
-			if (hiss.length >= 5) {
-				newHis = new String[4];
-				for (int i = 0; i < newHis.length; i++) {
-					newHis[i] = hiss[i + 1];
+			if (history.length >= 5) {
+				kept = new String[4];
+				for (int i = 0; i < kept.length; i++) {
+					kept[i] = history[i + 1];
 				}
 			} else {
-				newHis = hiss;
+				kept = history;
 			}
-			for (int i = 0; i < newHis.length; i++) {
+			for (int i = 0; i < kept.length; i++) {
 				if (i != 0) {
-					savaHis.append("#");
+					saved.append("#");
 				}
-				savaHis.append(newHis[i]);
+				saved.append(kept[i]);
 			}
 			// A separator goes before the new name only when earlier entries remain.
-			if (savaHis.length() > 0) {
-				savaHis.append("#");
+			if (saved.length() > 0) {
+				saved.append("#");
 			}
-			savaHis.append(debtor);
+			saved.append(debtor);
 			SharedPreferences sp = getSharedPreferences("search_history", Context.MODE_PRIVATE);
-			sp.edit().putString(KEY_HISTORY, savaHis.toString()).commit();
+			sp.edit().putString(KEY_HISTORY, saved.toString()).commit();
 		}
 	}
 
 	private String[] getHistory() {
 		SharedPreferences sp = getSharedPreferences("search_history", Context.MODE_PRIVATE);
-		String his = sp.getString(KEY_HISTORY, "");
-		String[] historys = null;
+		String stored = sp.getString(KEY_HISTORY, "");
+		String[] entries = null;
 		// "".split("#") would give one empty entry, so an empty stored value maps to an empty
 		// array.
-		if (!his.isEmpty()) {
-			historys = his.split("#");
+		if (!stored.isEmpty()) {
+			entries = stored.split("#");
 		} else {
-			historys = new String[] {};
+			entries = new String[] {};
 		}
-		return historys;
+		return entries;
 	}
 }
