@@ -331,9 +331,9 @@ public class CustomWebViewActivity extends BaseActivity implements JsClickListen
     /**
      * 支付托管赏金
      *
-     * @param txt 需托管赏金金额
+     * @param bondAmount 需托管赏金金额
      */
-    private void dialogReward_debt_pay(final String txt) {
+    private void dialogReward_debt_pay(final String bondAmount) {
         if (TextUtils.equals("1", UserHelper.getSavedUser().getPay_status())) {
             new ActionAlertDialog(CustomWebViewActivity.this).builder().setTitle("提示").setMsg("您还没有设置密码，请先设置支付密码！").setNegativeButton("取消", null)
                     .setPositiveButton("确认", new View.OnClickListener() {
@@ -344,7 +344,7 @@ public class CustomWebViewActivity extends BaseActivity implements JsClickListen
                     }).show();
         } else {
             final ActionAlertDialog actionAlertDialog = new ActionAlertDialog(CustomWebViewActivity.this).builderPassword();
-            actionAlertDialog.setTitle("托管赏金").setMsg("需支付托管赏金金额:"+txt).setNegativeButton("取消", null)
+            actionAlertDialog.setTitle("托管赏金").setMsg("需支付托管赏金金额:"+bondAmount).setNegativeButton("取消", null)
                     .setPositiveButton("确认", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -356,7 +356,7 @@ public class CustomWebViewActivity extends BaseActivity implements JsClickListen
                                 try {
                                     json.put("debt_id", order.getDebt_id());
                                     json.put("pay_password", PasswordEncryptor.encrypt(actionAlertDialog.getPassword()));
-                                    json.put("debt_bond", txt);
+                                    json.put("debt_bond", bondAmount);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -371,9 +371,9 @@ public class CustomWebViewActivity extends BaseActivity implements JsClickListen
     /**
      * 追加托管佣金
      *
-     * @param txt 原有托管佣金
+     * @param currentBond 原有托管佣金
      */
-    private void dialogDeposit_commission(final String txt) {
+    private void dialogDeposit_commission(final String currentBond) {
         if (TextUtils.equals("1", UserHelper.getSavedUser().getPay_status())) {
             new ActionAlertDialog(CustomWebViewActivity.this).builder().setTitle("提示").setMsg("您还没有设置密码，请先设置支付密码！").setNegativeButton("取消", null)
                     .setPositiveButton("确认", new View.OnClickListener() {
@@ -384,7 +384,7 @@ public class CustomWebViewActivity extends BaseActivity implements JsClickListen
                     }).show();
         } else {
             final ActionAlertDialog actionAlertDialog = new ActionAlertDialog(CustomWebViewActivity.this).builderPasswordAmount();
-            actionAlertDialog.setTitle("追加托管佣金").setMsg("原有托管佣金:"+txt+"元").setInputHint("请输入新的托管佣金金额").setUnit("元").setNegativeButton("取消", null)
+            actionAlertDialog.setTitle("追加托管佣金").setMsg("原有托管佣金:"+currentBond+"元").setInputHint("请输入新的托管佣金金额").setUnit("元").setNegativeButton("取消", null)
                     .setPositiveButton("确认", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
