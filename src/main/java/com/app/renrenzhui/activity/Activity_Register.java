@@ -13,6 +13,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.app.renrenzhui.R;
@@ -175,10 +176,10 @@ private void init() {
 				break;
 			}
 			
-			JSONObject json1 = new JSONObject();
+			JSONObject codeJson = new JSONObject();
 			try {
-				json1.put("terminal", account);
-				json1.put("category", AppConstants.REGISTER_CODE_CATEGORY);
+				codeJson.put("terminal", account);
+				codeJson.put("category", AppConstants.REGISTER_CODE_CATEGORY);
 			} catch (JSONException e) {
 				e.printStackTrace();
 				
@@ -186,7 +187,7 @@ private void init() {
 			// The code button stays unclickable while the request is in flight. A non-200 status,
 			// onError or reset() at the end of the countdown make it clickable again.
 			tv_register_code.setClickable(false);
-			this.postJson(ApiUrls.verifyCode, json1, this, 1);
+			this.postJson(ApiUrls.verifyCode, codeJson, this, 1);
 			break;
 
 		case R.id.tv_register_agree:
@@ -281,7 +282,7 @@ private void init() {
 			}
 			
 			if(actionId == 1) {
-				BaseToast.showText(this, "验证码已经发送到" + account, 1).show();
+				BaseToast.showText(this, "验证码已经发送到" + account, Toast.LENGTH_LONG).show();
 				// The countdown starts only after the server accepts the code request, and its
 				// first tick runs one second later.
 				handler.postDelayed(runnable, 1000);
@@ -291,7 +292,7 @@ private void init() {
 			if(actionId == 1) {
 				tv_register_code.setClickable(true);
 			}
-			BaseToast.showText(this, rInfo.getMsg(), 1).show();
+			BaseToast.showText(this, rInfo.getMsg(), Toast.LENGTH_LONG).show();
 		}
 
 	}
@@ -303,7 +304,7 @@ private void init() {
 		if(actionId == 1) {
 			tv_register_code.setClickable(true);
 		}
-		BaseToast.showText(this, ErrorMessages.getErrorMessage(error, this), 1).show();
+		BaseToast.showText(this, ErrorMessages.getErrorMessage(error, this), Toast.LENGTH_LONG).show();
 	}
 
 	/**

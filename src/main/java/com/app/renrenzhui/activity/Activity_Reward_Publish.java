@@ -24,6 +24,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.app.renrenzhui.R;
@@ -273,17 +274,17 @@ public class Activity_Reward_Publish extends BaseActivity implements UploadListe
                                             photo();
                                             break;
                                         case 1:// 从本地图库获取
-                                            Intent intent1 = new Intent(Activity_Reward_Publish.this, Activity_SelectPhoto.class);
+                                            Intent selectIntent = new Intent(Activity_Reward_Publish.this, Activity_SelectPhoto.class);
                                             // When no photo is picked yet, the images saved with
                                             // the draft are seeded into the list first, so the
                                             // selector opens with them already chosen.
                                             if (tempBitmap.size()==0){
                                                 tempBitmap.addAll(CasePrefs.getImages());
                                             }
-                                            intent1.putExtra("tempBitmap", tempBitmap);
+                                            selectIntent.putExtra("tempBitmap", tempBitmap);
                                             // The selector returns the full list, which replaces
                                             // tempBitmap in onActivityResult.
-                                            startActivityForResult(intent1, SELECT_PHOTO);
+                                            startActivityForResult(selectIntent, SELECT_PHOTO);
                                             break;
                                         default:
                                             break;
@@ -334,8 +335,8 @@ public class Activity_Reward_Publish extends BaseActivity implements UploadListe
                     clearDialog();
                     break;
                 case R.id.tv_reward_add:
-                    Intent intent3 = new Intent(this, Activity_Debtor.class);
-                    startActivityForResult(intent3, ADD_DEBTOR);
+                    Intent debtorIntent = new Intent(this, Activity_Debtor.class);
+                    startActivityForResult(debtorIntent, ADD_DEBTOR);
                     break;
                 case R.id.tv_reward_category:
                     actionSheetDialog = new ActionSheetDialog(this);
@@ -732,20 +733,17 @@ public class Activity_Reward_Publish extends BaseActivity implements UploadListe
                                     Intent data) {
         switch (requestCode) {
             case TAKE_PICTURE:
-                // resultCode -1 is Activity.RESULT_OK. Photos past the ninth are dropped, matching
-                // the grid's limit of nine.
-                if (tempBitmap.size() < 9 && resultCode == -1) {
+                // Photos past the ninth are dropped, matching the grid's limit of nine.
+                if (tempBitmap.size() < 9 && resultCode == RESULT_OK) {
                     //照片路径
-                    if (tempBitmap.size() < 9 && resultCode == -1) {
-                        // The file name is the current time in milliseconds, so each shot gets its
-                        // own file.
-                        String fileName = String.valueOf(System.currentTimeMillis());
-                        Bitmap bm = (Bitmap) data.getExtras().get("data");
-                        String path = FileUtils2.saveBitmap(fileName, bm);
-                        ImageItem takePhoto = new ImageItem();
-                        takePhoto.setImagePath(path);
-                        tempBitmap.add(takePhoto);
-                    }
+                    // The file name is the current time in milliseconds, so each shot gets its
+                    // own file.
+                    String fileName = String.valueOf(System.currentTimeMillis());
+                    Bitmap photo = (Bitmap) data.getExtras().get("data");
+                    String path = FileUtils2.saveBitmap(fileName, photo);
+                    ImageItem takePhoto = new ImageItem();
+                    takePhoto.setImagePath(path);
+                    tempBitmap.add(takePhoto);
                 }
                 break;
             case GALLERY:
@@ -805,7 +803,7 @@ public class Activity_Reward_Publish extends BaseActivity implements UploadListe
         LoadingDialog.dismiss();
         // Network errors leave the form and uploaded-photo state as they are, so the user can
         // submit again.
-        BaseToast.showText(this, ErrorMessages.getErrorMessage(error,this),1).show();
+        BaseToast.showText(this, ErrorMessages.getErrorMessage(error,this),Toast.LENGTH_LONG).show();
     }
 
     private void sendData() {
@@ -1040,21 +1038,21 @@ public class Activity_Reward_Publish extends BaseActivity implements UploadListe
         // The loading dialog is closed by onSuccess, onError or onUploadFailure, whichever ends
         // the attempt.
         LoadingDialog.show(this, "发布中...");
-        List<File> listBitmaps = new ArrayList<>();
+        List<File> files = new ArrayList<>();
         for (int i = 0; i < tempBitmap.size(); i++) {
             // Only images without an OSS path, or not marked uploaded, are sent again, so a retry
             // skips photos that already went up.
             if ("".equals(tempBitmap.get(i).getOssPath()) || !tempBitmap.get(i).isUploadSuccess()) {
                 File file = new File(tempBitmap.get(i).getImagePath());
-                listBitmaps.add(file);
+                files.add(file);
             }
         }
         // When every photo already has a path, the form is posted straight away.
-        if (listBitmaps.isEmpty()) {  // 没有待上传的图片时直接提交
+        if (files.isEmpty()) {  // 没有待上传的图片时直接提交
             sendData();
         } else {
             OssUploader ossUpload = new OssUploader(this, this);
-            ossUpload.uploadFiles(listBitmaps);
+            ossUpload.uploadFiles(files);
         }
     }
 

@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -290,11 +291,11 @@ public class LauncherActivity extends BaseActivity implements RequestManager.Req
 					}
 					break;
 				case 1:
-					VersionBean version_bean = JsonUtils.parseObject(obj, VersionBean.class);
+					VersionBean version = JsonUtils.parseObject(obj, VersionBean.class);
 					// Only "2" prompts for an update. Any other value, including null, follows
 					// normal routing.
-					if (TextUtils.equals("2", version_bean.getIs_update())) {
-						showUpdateDialog(version_bean);
+					if (TextUtils.equals("2", version.getIs_update())) {
+						showUpdateDialog(version);
 					} else {
 						if (!TextUtils.isEmpty(UserHelper.getSavedUser().getId()) && !TextUtils.isEmpty(UserHelper.getSavedUser().getToken())) {
 							toConnectServer();
@@ -318,7 +319,7 @@ public class LauncherActivity extends BaseActivity implements RequestManager.Req
 			} else if (actionId == 1) {
 				toConnectServer();
 			}
-			BaseToast.showText(this, responseInfo.getMsg(), 1).show();
+			BaseToast.showText(this, responseInfo.getMsg(), Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -327,7 +328,7 @@ public class LauncherActivity extends BaseActivity implements RequestManager.Req
 		// A transport error on either request goes to the login screen.
 		startActivity(Activity_Login.class);
 		finish();
-		BaseToast.makeText(this, ErrorMessages.getErrorMessage(error, this), 1).show();
+		BaseToast.makeText(this, ErrorMessages.getErrorMessage(error, this), Toast.LENGTH_LONG).show();
 	}
 
 
