@@ -86,7 +86,7 @@ public class Activity_ChangeEmail extends BaseActivity implements
 	};
 
 	@Override
-	public void onCreate(SharedPreferences saveInstanceState,
+	public void onCreate(SharedPreferences sp,
 			FragmentManager fm, Bundle savedInstanceState) {
 		setContentView(R.layout.activity_change_email);
 		init();

@@ -24,7 +24,7 @@ public class Activity_ChangePhone extends BaseActivity {
 	private EditText et_meinfo_changephone;
 
 	@Override
-	public void onCreate(SharedPreferences saveInstanceState,
+	public void onCreate(SharedPreferences sp,
 			FragmentManager fm, Bundle savedInstanceState) {
 		setContentView(R.layout.activity_change_phone);
 		init();

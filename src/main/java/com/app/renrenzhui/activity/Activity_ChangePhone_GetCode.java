@@ -60,7 +60,7 @@ public class Activity_ChangePhone_GetCode extends BaseActivity implements
 	};
 
 	@Override
-	public void onCreate(SharedPreferences saveInstanceState,
+	public void onCreate(SharedPreferences sp,
 			FragmentManager fm, Bundle savedInstanceState) {
 		setContentView(R.layout.activity_changephone_getcode);
 		init();

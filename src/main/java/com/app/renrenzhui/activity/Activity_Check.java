@@ -42,7 +42,7 @@ public class Activity_Check extends BaseActivity {
 	private TextView tv_check_title;
 
 	@Override
-	public void onCreate(SharedPreferences saveInstanceState,
+	public void onCreate(SharedPreferences sp,
 			FragmentManager fm, Bundle savedInstanceState) {
 		setContentView(R.layout.activity_check);
 		activity_Check = this;

@@ -59,8 +59,8 @@ public class Activity_MyOrder extends BaseActivity implements RequestManager.Req
     public int[] ids = {R.id.tv_titlebar_left};
 
     @Override
-    public void onCreate(SharedPreferences savedInstanceState, FragmentManager fragmentManager,
-                         Bundle savedInstanceState1) {
+    public void onCreate(SharedPreferences sp, FragmentManager fm,
+                         Bundle savedInstanceState) {
         setContentView(R.layout.custom_refreshable_listview);
         init();
     }

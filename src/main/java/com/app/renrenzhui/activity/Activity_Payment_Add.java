@@ -44,8 +44,8 @@ public class Activity_Payment_Add extends BaseActivity implements
     public int[] ids = { R.id.tv_titlebar_left, R.id.tv_receive_date, R.id.btn_payment };
 
     @Override
-    public void onCreate(SharedPreferences savedInstanceState,
-                         FragmentManager fragmentManager, Bundle savedInstanceState1) {
+    public void onCreate(SharedPreferences sp,
+                         FragmentManager fm, Bundle savedInstanceState) {
         setContentView(R.layout.activity_add_payment);
         init();
     }

@@ -52,8 +52,8 @@ public class Activity_Payment_List extends BaseActivity implements
     private String debt_id;
 
     @Override
-    public void onCreate(SharedPreferences savedInstanceState,
-            FragmentManager fragmentManager, Bundle savedInstanceState1) {
+    public void onCreate(SharedPreferences sp,
+            FragmentManager fm, Bundle savedInstanceState) {
         setContentView(R.layout.activity_payment_list);
         init();
     }
