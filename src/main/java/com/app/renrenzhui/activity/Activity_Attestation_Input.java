@@ -177,11 +177,11 @@ public class Activity_Attestation_Input extends BaseActivity implements UploadLi
 		this.finish();
 	}
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// A null result restores the placeholder and leaves bitmap null, which blocks submission
 		// until a new photo is chosen.
-		bitmap=photoPicker.onActivityResult(arg0, arg1, arg2);
+		bitmap=photoPicker.onActivityResult(requestCode, resultCode, data);
 		if(bitmap!=null){
 			BitmapDrawable bd=new BitmapDrawable(getResources(),bitmap);
 			iv_register_realPhoto.setBackground(bd);
@@ -196,7 +196,7 @@ public class Activity_Attestation_Input extends BaseActivity implements UploadLi
 	}
 	@Override
 	public void onSuccess(Object object, ResponseInfo responseInfo,
-			String star, int actionId) {
+			String url, int actionId) {
 		LoadingDialog.dismiss();
 		BaseToast.showText(this, responseInfo.getMsg(), Toast.LENGTH_LONG).show();
 		// The toast shows the server message whatever the status. Only status "200" saves the

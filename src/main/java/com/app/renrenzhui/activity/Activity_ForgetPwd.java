@@ -151,7 +151,7 @@ public class Activity_ForgetPwd extends BaseActivity implements
 	}
 
 	@Override
-	public void onSuccess(Object data, ResponseInfo mResponseInfo, String result, int action) {
+	public void onSuccess(Object data, ResponseInfo mResponseInfo, String url, int action) {
 		
 		// The dialog is dismissed on every reply, whatever the status.
 		LoadingDialog.dismiss();

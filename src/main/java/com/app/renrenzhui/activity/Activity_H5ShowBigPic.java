@@ -77,12 +77,12 @@ public class Activity_H5ShowBigPic extends BaseActivity implements
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 
@@ -170,7 +170,7 @@ public class Activity_H5ShowBigPic extends BaseActivity implements
 	}
 
 	@Override
-	public void onViewTap(View arg0, float arg1, float arg2) {
+	public void onViewTap(View view, float x, float y) {
 		// A tap on the image closes the viewer.
 		this.finish();
 	}

@@ -88,17 +88,17 @@ public class Activity_MyOrder extends BaseActivity implements RequestManager.Req
         requestData();
     }
     @Override
-    public void onItemClick(AdapterView<?> parent, View view, int application, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // 列表头部占第0位，数据下标需减一
-        Intent aIntent = new Intent(Activity_MyOrder.this, CustomWebViewActivity.class);
+        Intent intent = new Intent(Activity_MyOrder.this, CustomWebViewActivity.class);
         // The detail URL uses the same item's debt id plus the current user's id and token from
         // UserHelper.
-        aIntent.putExtra("order", listViewList.get(application-1));
-        String url = ApiUrls.publishedDebtDetailPage + "debtId=" + listViewList.get(application-1).getDebt_id() + "&userId="
+        intent.putExtra("order", listViewList.get(position-1));
+        String url = ApiUrls.publishedDebtDetailPage + "debtId=" + listViewList.get(position-1).getDebt_id() + "&userId="
                 + UserHelper.getSavedUser().getId() + "&token=" + UserHelper.getSavedUser().getToken();
-        aIntent.putExtra("url", url);
-        aIntent.putExtra("fromType", 0);
-        startActivityForResult(aIntent, 200);
+        intent.putExtra("url", url);
+        intent.putExtra("fromType", 0);
+        startActivityForResult(intent, 200);
     }
 
     @Override

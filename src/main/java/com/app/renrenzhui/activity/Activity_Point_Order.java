@@ -84,11 +84,11 @@ public class Activity_Point_Order extends BaseActivity implements RequestManager
 	}
 	
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Any return from the detail page reloads from the first page, whatever the result code.
 		// lastTime must be cleared before requestData, or the request would continue after the old
 		// last item.
-		if(arg0==101){
+		if(requestCode==101){
 			listViewList.clear();
 			homeListViewAdapter.notifyDataSetChanged();
 			lastTime = "";
