@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.a.b.r;
 import com.app.renrenzhui.R;
@@ -193,7 +194,7 @@ public class Activity_ChangeEmail extends BaseActivity implements
 		// Dismissed for both actions even though only the save shows the dialog. The server
 		// message is shown whatever the status.
 		LoadingDialog.dismiss();
-		BaseToast.showText(Activity_ChangeEmail.this, rInfo.getMsg(), 1).show();
+		BaseToast.showText(Activity_ChangeEmail.this, rInfo.getMsg(), Toast.LENGTH_LONG).show();
 		// Only status "200" counts as success. Any other status re-enables the code button for
 		// action 1.
 		if (rInfo.getStatus().equals("200")) {
@@ -220,7 +221,7 @@ public class Activity_ChangeEmail extends BaseActivity implements
 			tv_changeemail_code.setEnabled(true);
 		}
 		LoadingDialog.dismiss();
-		BaseToast.showText(this, ErrorMessages.getErrorMessage(error, this), 1)
+		BaseToast.showText(this, ErrorMessages.getErrorMessage(error, this), Toast.LENGTH_LONG)
 				.show();
 	}
 }

@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.a.b.r;
 import com.app.renrenzhui.R;
@@ -148,7 +149,7 @@ public class Activity_ChangePhone_GetCode extends BaseActivity implements
 	public void onSuccess(Object object, ResponseInfo rInfo, String url,
 			int actionId) {
 		LoadingDialog.dismiss();
-		BaseToast.showText(Activity_ChangePhone_GetCode.this, rInfo.getMsg(), 1)
+		BaseToast.showText(Activity_ChangePhone_GetCode.this, rInfo.getMsg(), Toast.LENGTH_LONG)
 				.show();
 		// A successful save calls AppRestartHelper.restart instead of finish(). A successful code
 		// request starts the countdown after 1 s.
@@ -175,7 +176,7 @@ public class Activity_ChangePhone_GetCode extends BaseActivity implements
 		if (actionId == 1) {
 			tv_changephone_code.setEnabled(true);
 		}
-		BaseToast.showText(this, ErrorMessages.getErrorMessage(error, this), 1)
+		BaseToast.showText(this, ErrorMessages.getErrorMessage(error, this), Toast.LENGTH_LONG)
 				.show();
 	}
 	/**

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.a.b.r;
 import com.app.renrenzhui.R;
@@ -177,7 +178,7 @@ public class Activity_DebtRecord_List extends BaseActivity implements
 	public void onError(r error, String method, int actionId)
 	{
 		LoadingDialog.dismiss();
-		BaseToast.showText(this, ErrorMessages.getErrorMessage(error, this), 1)
+		BaseToast.showText(this, ErrorMessages.getErrorMessage(error, this), Toast.LENGTH_LONG)
 				.show();
 		// Only the list load (0) has a pending footer to reset. Payment failures just show the
 		// toast.

@@ -8,6 +8,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.a.b.r;
 import com.app.renrenzhui.R;
@@ -88,7 +89,7 @@ public class Activity_Debt_DealContract extends BaseActivity implements RequestM
 	public void onSuccess(Object object, ResponseInfo responseInfo, String method, int actionId)
 	{
 		LoadingDialog.dismiss();
-		BaseToast.showText(Activity_Debt_DealContract.this, responseInfo.getMsg(), 1).show();
+		BaseToast.showText(Activity_Debt_DealContract.this, responseInfo.getMsg(), Toast.LENGTH_LONG).show();
 		// The server message is shown for every status, but the screen closes only on "200" so the
 		// user can try again.
 		if (responseInfo.getStatus().equals("200")) {
@@ -100,7 +101,7 @@ public class Activity_Debt_DealContract extends BaseActivity implements RequestM
 	public void onError(r error, String method, int actionId) {
 		LoadingDialog.dismiss();
 		BaseToast.showText(this, ErrorMessages.getErrorMessage(error, this),
-				1).show();
+				Toast.LENGTH_LONG).show();
 	}
 	/**
 	 * 密码弹出框

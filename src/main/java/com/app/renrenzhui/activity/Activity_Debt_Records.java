@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.a.b.r;
 import com.app.renrenzhui.R;
@@ -105,7 +106,7 @@ public class Activity_Debt_Records extends BaseActivity implements RequestManage
 	@Override
 	public void onSuccess(Object object, ResponseInfo responseInfo, String method, int actionId){
 		LoadingDialog.dismiss();
-		BaseToast.showText(Activity_Debt_Records.this, responseInfo.getMsg(), 1).show();
+		BaseToast.showText(Activity_Debt_Records.this, responseInfo.getMsg(), Toast.LENGTH_LONG).show();
 		// Closes on any server reply, including statuses other than "200", after showing its
 		// message. Only a request error keeps the screen open.
 		finish();
@@ -114,7 +115,7 @@ public class Activity_Debt_Records extends BaseActivity implements RequestManage
 	@Override
 	public void onError(r error, String method, int actionId) {
 		LoadingDialog.dismiss();
-		BaseToast.showText(this, ErrorMessages.getErrorMessage(error, this),1).show();
+		BaseToast.showText(this, ErrorMessages.getErrorMessage(error, this),Toast.LENGTH_LONG).show();
 	}
 
 }

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.a.b.r;
 import com.app.renrenzhui.R;
@@ -168,7 +169,7 @@ public class Activity_ForgetPwd extends BaseActivity implements
 				handler.postDelayed(runnable, 1000);
 			}
 		} else {
-			BaseToast.showText(this, mResponseInfo.getMsg(), 1).show();
+			BaseToast.showText(this, mResponseInfo.getMsg(), Toast.LENGTH_LONG).show();
 			if(action == 1){
 				tv_forget_code.setClickable(true);
 			}
@@ -181,7 +182,7 @@ public class Activity_ForgetPwd extends BaseActivity implements
 		if(action ==1){
 			tv_forget_code.setClickable(true);
 		}
-		BaseToast.showText(this,ErrorMessages.getErrorMessage(error, this), 1).show();
+		BaseToast.showText(this,ErrorMessages.getErrorMessage(error, this), Toast.LENGTH_LONG).show();
 	}
 
 

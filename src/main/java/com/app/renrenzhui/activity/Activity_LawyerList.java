@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.a.b.r;
 import com.app.renrenzhui.R;
@@ -148,7 +149,7 @@ public class Activity_LawyerList extends BaseActivity implements RequestManager.
 	@Override
 	public void onError(r error, String url, int action) {
 		LoadingDialog.dismiss();
-		BaseToast.showText(this, ErrorMessages.getErrorMessage(error, this),1).show();
+		BaseToast.showText(this, ErrorMessages.getErrorMessage(error, this),Toast.LENGTH_LONG).show();
 		mPullDownView.notifyDidMore();
 	}
 

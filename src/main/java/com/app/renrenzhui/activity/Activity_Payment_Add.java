@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.a.b.r;
 import com.app.renrenzhui.R;
@@ -142,7 +143,7 @@ public class Activity_Payment_Add extends BaseActivity implements
         // The server message is shown whatever the status. Only "200" closes the screen; otherwise
         // the user stays on it with the input kept for another try. On close, the record list
         // reloads in its onResume.
-        BaseToast.showText(this, rInfo.getMsg(), 1).show();
+        BaseToast.showText(this, rInfo.getMsg(), Toast.LENGTH_LONG).show();
         if (rInfo.getStatus().equals("200"))
             Activity_Payment_Add.this.finish();
     }
@@ -151,7 +152,7 @@ public class Activity_Payment_Add extends BaseActivity implements
     public void onError(r error, String url, int actionId) {
         LoadingDialog.dismiss();
         BaseToast.showText(this,
-                ErrorMessages.getErrorMessage(error, this), 1).show();
+                ErrorMessages.getErrorMessage(error, this), Toast.LENGTH_LONG).show();
 
     }
 }

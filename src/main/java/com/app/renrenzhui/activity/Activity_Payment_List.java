@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.a.b.r;
 import com.app.renrenzhui.R;
@@ -148,7 +149,7 @@ public class Activity_Payment_List extends BaseActivity implements
     @Override
     public void onError(r error, String url, int actionId) {
         LoadingDialog.dismiss();
-        BaseToast.showText(this, ErrorMessages.getErrorMessage(error, this), 1)
+        BaseToast.showText(this, ErrorMessages.getErrorMessage(error, this), Toast.LENGTH_LONG)
                 .show();
         mPullDownView.notifyDidMore();
     }
