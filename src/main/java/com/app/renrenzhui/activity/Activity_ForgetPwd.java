@@ -47,7 +47,6 @@ public class Activity_ForgetPwd extends BaseActivity implements
 	 */
 	private int recLen = 60;
 
-	private String form;
 	private String code;
 	private String account;
 
@@ -56,13 +55,6 @@ public class Activity_ForgetPwd extends BaseActivity implements
 			Bundle savedInstanceState) {
 		setContentView(R.layout.activity_forget);
 		init();
-		form = getIntent().getStringExtra(Activity_Check.getInstance().CHECK_TYPE);
-		if (TextUtils.equals(getIntent().getStringExtra(Activity_Check.getInstance().CHECK_TYPE),
-				getIntent().getStringExtra(Activity_Check.getInstance().PHONE))) {
-		} else if (TextUtils.equals(getIntent().getStringExtra(
-				Activity_Check.getInstance().CHECK_TYPE), getIntent()
-				.getStringExtra(Activity_Check.getInstance().PHONE))) {
-		}
 	}
 
 	private void init() {
@@ -131,7 +123,7 @@ public class Activity_ForgetPwd extends BaseActivity implements
 				try {
 					json.put("phone", account);
 					json.put("code", code);
-					json.put("category", "2");
+					json.put("category", AppConstants.FORGET_PWD_CODE_CATEGORY);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
