@@ -74,7 +74,7 @@ public class Activity_Evaluation extends BaseActivity implements RequestManager.
 				json.put("debt_id", debt_id);
 				json.put("record_id", record_id);
 				// The rating is doubled and truncated to an int, so 3.5 stars sends "7".
-				json.put("evaluation", String.valueOf((new Float(ratingBar.getRating() * 2)).intValue()));
+				json.put("evaluation", String.valueOf((int) (ratingBar.getRating() * 2)));
 				json.put("evaluation_content", strEvaluation);
 			} catch (JSONException e) {
 				e.printStackTrace();
