@@ -45,7 +45,7 @@ public class Activity_Attestation_Input extends BaseActivity implements UploadLi
 	private String lawyer_code;
 	private AddressPicker addressPicker;
 	private String lawyer_firm_leader;
-	private String [] arrays;
+	private String [] genders;
 	private String [] nations;
 	private EditText et_register_realName;
 	private ImageView iv_register_realPhoto;
@@ -65,7 +65,7 @@ public class Activity_Attestation_Input extends BaseActivity implements UploadLi
 		init();
 	}
 	private void init(){
-		arrays=this.getResources().getStringArray(R.array.sex);
+		genders=this.getResources().getStringArray(R.array.sex);
 		nations=this.getResources().getStringArray(R.array.nation);
 		tv_titlebar_left = (TextView) findViewById(R.id.tv_titlebar_left);
 		tv_titlebar_title = (TextView) findViewById(R.id.tv_titlebar_title);
@@ -117,7 +117,7 @@ public class Activity_Attestation_Input extends BaseActivity implements UploadLi
 			case R.id.tv_register_sex:
 				 actionSheetDialog = new ActionSheetDialog(this).builder();
 				actionSheetDialog.setCancelable(false)
-				.setCanceledOnTouchOutside(false).addSheetItems(arrays, new OnSheetItemClickListener() {
+				.setCanceledOnTouchOutside(false).addSheetItems(genders, new OnSheetItemClickListener() {
 					
 					@Override
 					public void onClick(int which) {
@@ -269,17 +269,17 @@ public class Activity_Attestation_Input extends BaseActivity implements UploadLi
 		// Joins the province, city and area codes with '#'. For example, "x", "y" and "z" give
 		// "x#y#z". Without a picker the code is "".
 		if(addressPicker!=null){
-			StringBuffer strBuf1 = new StringBuffer();
-			strBuf1.append(addressPicker.getProvinceCode());
-			if(!"".equals(strBuf1.toString())){
-				strBuf1.append("#");
+			StringBuffer codes = new StringBuffer();
+			codes.append(addressPicker.getProvinceCode());
+			if(!"".equals(codes.toString())){
+				codes.append("#");
 			}
-			strBuf1.append(addressPicker.getCityCode());
-			if(!"".equals(strBuf1.toString())){
-				strBuf1.append("#");
+			codes.append(addressPicker.getCityCode());
+			if(!"".equals(codes.toString())){
+				codes.append("#");
 			}
-			strBuf1.append(addressPicker.getAreaCode());
-			lawyer_code=strBuf1.toString();
+			codes.append(addressPicker.getAreaCode());
+			lawyer_code=codes.toString();
 		}else{
 			lawyer_code="";
 		}

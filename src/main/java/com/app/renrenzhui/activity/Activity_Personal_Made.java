@@ -316,14 +316,14 @@ public class Activity_Personal_Made extends BaseActivity implements RequestManag
 			jsonArray.put(psonBusiness3);
 			jsonObject.put("expertises", jsonArray);
 
-			JSONArray jsonArray2 = new JSONArray();
-			jsonArray2.put(debt_province1 + "," + debt_city1 + ","
+			JSONArray partsArray = new JSONArray();
+			partsArray.put(debt_province1 + "," + debt_city1 + ","
 					+ debt_destrict1);
-			jsonArray2.put(debt_province2 + "," + debt_city2 + ","
+			partsArray.put(debt_province2 + "," + debt_city2 + ","
 					+ debt_destrict2);
-			jsonArray2.put(debt_province3 + "," + debt_city3 + ","
+			partsArray.put(debt_province3 + "," + debt_city3 + ","
 					+ debt_destrict3);
-			jsonObject.put("private_custom_parts", jsonArray2);
+			jsonObject.put("private_custom_parts", partsArray);
 
 		} catch (JSONException e) {
 			e.printStackTrace();
