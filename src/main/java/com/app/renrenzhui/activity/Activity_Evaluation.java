@@ -8,6 +8,7 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.app.renrenzhui.R;
@@ -73,7 +74,7 @@ public class Activity_Evaluation extends BaseActivity implements RequestManager.
 				json.put("debt_id", debt_id);
 				json.put("record_id", record_id);
 				// The rating is doubled and truncated to an int, so 3.5 stars sends "7".
-				json.put("evaluation", String.valueOf((new Float(ratingBar.getRating() * 2)).intValue()));
+				json.put("evaluation", String.valueOf((int) (ratingBar.getRating() * 2)));
 				json.put("evaluation_content", strEvaluation);
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -103,7 +104,7 @@ public class Activity_Evaluation extends BaseActivity implements RequestManager.
 	@Override
 	public void onError(VolleyError error, String url, int actionId) {
 		LoadingDialog.dismiss();
-		BaseToast.showText(this, ErrorMessages.getErrorMessage(error, this), 1)
+		BaseToast.showText(this, ErrorMessages.getErrorMessage(error, this), Toast.LENGTH_LONG)
 				.show();
 	}
 }

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.app.renrenzhui.R;
@@ -46,7 +47,6 @@ public class Activity_ForgetPwd extends BaseActivity implements
 	 */
 	private int recLen = 60;
 
-	private String form;
 	private String code;
 	private String account;
 
@@ -55,13 +55,6 @@ public class Activity_ForgetPwd extends BaseActivity implements
 			Bundle savedInstanceState) {
 		setContentView(R.layout.activity_forget);
 		init();
-		form = getIntent().getStringExtra(Activity_Check.getInstance().CHECK_TYPE);
-		if (TextUtils.equals(getIntent().getStringExtra(Activity_Check.getInstance().CHECK_TYPE),
-				getIntent().getStringExtra(Activity_Check.getInstance().PHONE))) {
-		} else if (TextUtils.equals(getIntent().getStringExtra(
-				Activity_Check.getInstance().CHECK_TYPE), getIntent()
-				.getStringExtra(Activity_Check.getInstance().PHONE))) {
-		}
 	}
 
 	private void init() {
@@ -130,7 +123,7 @@ public class Activity_ForgetPwd extends BaseActivity implements
 				try {
 					json.put("phone", account);
 					json.put("code", code);
-					json.put("category", "2");
+					json.put("category", AppConstants.FORGET_PWD_CODE_CATEGORY);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -151,7 +144,7 @@ public class Activity_ForgetPwd extends BaseActivity implements
 	}
 
 	@Override
-	public void onSuccess(Object data, ResponseInfo mResponseInfo, String result, int action) {
+	public void onSuccess(Object data, ResponseInfo mResponseInfo, String url, int action) {
 		
 		// The dialog is dismissed on every reply, whatever the status.
 		LoadingDialog.dismiss();
@@ -168,7 +161,7 @@ public class Activity_ForgetPwd extends BaseActivity implements
 				handler.postDelayed(runnable, 1000);
 			}
 		} else {
-			BaseToast.showText(this, mResponseInfo.getMsg(), 1).show();
+			BaseToast.showText(this, mResponseInfo.getMsg(), Toast.LENGTH_LONG).show();
 			if(action == 1){
 				tv_forget_code.setClickable(true);
 			}
@@ -181,7 +174,7 @@ public class Activity_ForgetPwd extends BaseActivity implements
 		if(action ==1){
 			tv_forget_code.setClickable(true);
 		}
-		BaseToast.showText(this,ErrorMessages.getErrorMessage(error, this), 1).show();
+		BaseToast.showText(this,ErrorMessages.getErrorMessage(error, this), Toast.LENGTH_LONG).show();
 	}
 
 

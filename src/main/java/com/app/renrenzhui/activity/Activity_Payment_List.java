@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.app.renrenzhui.R;
@@ -52,8 +53,8 @@ public class Activity_Payment_List extends BaseActivity implements
     private String debt_id;
 
     @Override
-    public void onCreate(SharedPreferences savedInstanceState,
-            FragmentManager fragmentManager, Bundle savedInstanceState1) {
+    public void onCreate(SharedPreferences sp,
+            FragmentManager fm, Bundle savedInstanceState) {
         setContentView(R.layout.activity_payment_list);
         init();
     }
@@ -148,7 +149,7 @@ public class Activity_Payment_List extends BaseActivity implements
     @Override
     public void onError(VolleyError error, String url, int actionId) {
         LoadingDialog.dismiss();
-        BaseToast.showText(this, ErrorMessages.getErrorMessage(error, this), 1)
+        BaseToast.showText(this, ErrorMessages.getErrorMessage(error, this), Toast.LENGTH_LONG)
                 .show();
         mPullDownView.notifyDidMore();
     }
