@@ -2,17 +2,17 @@ package com.app.renrenzhui.f;
 
 import com.app.renrenzhui.bean.DebtRecordBean;
 
-public abstract interface ContractActionListener
+public interface ContractActionListener
 {
-    public abstract void onCheck_contract(String paramString);
+    public void onCheck_contract(String recordId);
 
-    public abstract void onContact(String paramString);
+    public void onContact(String userId);
 
-    public abstract void onDeal_acount(DebtRecordBean paramDebtRecordBean);
+    public void onDeal_acount(DebtRecordBean record);
 
-    public abstract void onEvaluation(String paramString);
+    public void onEvaluation(String recordId);
 
-    public abstract void onMake_contract(String paramString1, String paramString2, String paramString3);
+    public void onMake_contract(String recordId, String commissionRatio, String bondAmount);
 
-    public abstract void onPayment(String paramString1, String paramString2);
+    public void onPayment(String recordId, String amount);
 }

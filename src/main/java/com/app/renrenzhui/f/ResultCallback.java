@@ -7,10 +7,10 @@ public interface ResultCallback {
 	
 	/**
 	 * 传回数据
-	 * @param parentData 传回的数据，使用前请判断类型
+	 * @param data 传回的数据，使用前请判断类型
 	 * @param flag 以不同的标志进行区分
 	 * @throws Exception 处理出错时抛出
 	 */
-	public void onGetResult(Object parentData, int flag) throws Exception;
+	public void onGetResult(Object data, int flag) throws Exception;
 
 }

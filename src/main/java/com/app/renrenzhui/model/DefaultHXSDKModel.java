@@ -29,12 +29,12 @@ public abstract class DefaultHXSDKModel extends HXSDKModel {
 	}
 
 	@Override
-	public void setSettingMsgSound(boolean paramBoolean) {
-		getPrefs().edit().putBoolean(PREF_SOUND, paramBoolean).commit();
+	public void setSettingMsgSound(boolean enabled) {
+		getPrefs().edit().putBoolean(PREF_SOUND, enabled).commit();
 	}
 
 	@Override
-	public void setSettingMsgVibrate(boolean paramBoolean) {
-		getPrefs().edit().putBoolean(PREF_VIBRATE, paramBoolean).commit();
+	public void setSettingMsgVibrate(boolean enabled) {
+		getPrefs().edit().putBoolean(PREF_VIBRATE, enabled).commit();
 	}
 }

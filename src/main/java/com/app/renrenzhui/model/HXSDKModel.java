@@ -9,10 +9,10 @@ public abstract class HXSDKModel {
 	public abstract boolean getSettingMsgSpeaker();
 
 	/** 新消息声音提醒 */
-	public abstract void setSettingMsgSound(boolean paramBoolean);
+	public abstract void setSettingMsgSound(boolean enabled);
 
 	/** 新消息振动提醒 */
-	public abstract void setSettingMsgVibrate(boolean paramBoolean);
+	public abstract void setSettingMsgVibrate(boolean enabled);
 
 	/** 是否使用聊天服务器的好友列表 */
 	public abstract boolean getUseHXRoster();
