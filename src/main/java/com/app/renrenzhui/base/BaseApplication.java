@@ -175,22 +175,22 @@ public class BaseApplication extends Application {
 		this.flag = flag;
 	}
 
-	private List<Activity> activitys = new ArrayList<Activity>();
+	private List<Activity> activities = new ArrayList<Activity>();
 
-	public void addActivity(Activity uiname) {
-		activitys.remove(uiname);
-		activitys.add(uiname);
+	public void addActivity(Activity activity) {
+		activities.remove(activity);
+		activities.add(activity);
 	}
 
 	public void exit() {
-		for (Activity uiname : activitys) {
-			uiname.finish();
+		for (Activity activity : activities) {
+			activity.finish();
 		}
 	}
 
-	public void delActivity(Activity uiname) {
-		activitys.remove(uiname);
-		uiname.finish();
+	public void delActivity(Activity activity) {
+		activities.remove(activity);
+		activity.finish();
 	}
 
 

@@ -18,10 +18,10 @@ public class BaseWebView extends WebView {
 
     private Context context;
 
-    private JsClickListener JSClickListener;
+    private JsClickListener jsClickListener;
 
-    public void setJSClickListener(JsClickListener JSClickListener) {
-        this.JSClickListener = JSClickListener;
+    public void setJSClickListener(JsClickListener jsClickListener) {
+        this.jsClickListener = jsClickListener;
     }
 
     public BaseWebView(Context context) {
@@ -102,15 +102,15 @@ public class BaseWebView extends WebView {
             settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         }
 
-        String appCaceDir = context.getApplicationContext()
+        String appCacheDir = context.getApplicationContext()
                 .getDir("cache", Context.MODE_PRIVATE).getPath();
-        if (appCaceDir != null) {
-            settings.setAppCachePath(appCaceDir);
+        if (appCacheDir != null) {
+            settings.setAppCachePath(appCacheDir);
         }
         settings.setRenderPriority(WebSettings.RenderPriority.HIGH); // 设置渲染优先级
         // Below 4.2 a script can reach any public method of an added object through reflection
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            addJavascriptInterface(BaseWebView.this, "JavascriptInterface");
+            addJavascriptInterface(this, "JavascriptInterface");
         }
     }
 
@@ -120,7 +120,7 @@ public class BaseWebView extends WebView {
         JsClickInfo jsc = gson.fromJson(params, JsClickInfo.class);
         if (jsc != null) {
             jsc.init();
-            JSClickListener.onJSClick(jsc);
+            jsClickListener.onJSClick(jsc);
         }
     }
 
