@@ -70,21 +70,18 @@ public class CasePrefs {
 	 * list only sets size to 0; older imagePath keys stay but are never read, because readers stop
 	 * at size.
 	 */
-	public static void saveImages(ArrayList<ImageItem> tempBitmap) {
+	public static void saveImages(ArrayList<ImageItem> images) {
 		Context context = BaseApplication.getInstance()
 				.getApplicationContext();
-		if (tempBitmap.size() > 0) {
-			int size = tempBitmap.size();
+		if (images.size() > 0) {
+			int size = images.size();
 			saveInt(context, "size", size);
-			for (int i = 0; i < tempBitmap.size(); i++) {
-				saveString(context, "imagePath" + i, tempBitmap.get(i)
+			for (int i = 0; i < images.size(); i++) {
+				saveString(context, "imagePath" + i, images.get(i)
 						.getImagePath());
 			}
 		} else {
 			saveInt(context, "size", 0);
-			for (int i = 0; i < tempBitmap.size(); i++) {
-				saveString(context, "imagePath" + i, "");
-			}
 		}
 
 	}
@@ -137,31 +134,31 @@ public class CasePrefs {
 			saveString(
 					context,
 					"debter_name"
-							+ (i > 0 ? (Integer.valueOf(i + 1))
+							+ (i > 0 ? (i + 1)
 									: ""), bean.getDebtorBeans().get(i)
 							.getDebter_name());
 			saveString(
 					context,
 					"debter_number"
-							+ (i > 0 ? (Integer.valueOf(i + 1))
+							+ (i > 0 ? (i + 1)
 									: ""), bean.getDebtorBeans().get(i)
 							.getDebter_number());
 			saveString(
 					context,
 					"corporation_name"
-							+ (i > 0 ? (Integer.valueOf(i + 1))
+							+ (i > 0 ? (i + 1)
 									: ""), bean.getDebtorBeans().get(i)
 							.getCorporation_name());
 			saveString(
 					context,
 					"corporation_number"
-							+ (i > 0 ? (Integer.valueOf(i + 1))
+							+ (i > 0 ? (i + 1)
 									: ""), bean.getDebtorBeans().get(i)
 							.getCorporation_number());
 			saveString(
 					context,
 					"telephone"
-							+ (i > 0 ? (Integer.valueOf(i + 1))
+							+ (i > 0 ? (i + 1)
 									: ""), bean.getDebtorBeans().get(i)
 							.getTelephone());
 			// 第一 地址
@@ -216,7 +213,7 @@ public class CasePrefs {
 		}
 		for (int i = bean.getDebtorBeans().size(); i < 3; i++) {
 			saveString(context, "debter_name"
-					+ (i > 0 ? (Integer.valueOf(i + 1)) : ""), null);
+					+ (i > 0 ? (i + 1) : ""), null);
 		}
 		// Case-level fields use fixed keys with no debtor index.
 		saveString(context, "debt_category",
@@ -269,37 +266,32 @@ public class CasePrefs {
 			if (!"".equals(getString(
 					context,
 					"debter_name"
-							+ (i > 0 ? (Integer.valueOf(i + 1)) : ""), ""))) {
+							+ (i > 0 ? (i + 1) : ""), ""))) {
 				DebtorBean debtorBean = new DebtorBean();
 				debtorBean.setDebter_name(getString(
 						context,
 						"debter_name"
-								+ (i > 0 ? (Integer.valueOf(i + 1))
-										: ""), ""));
-				debtorBean.setDebter_name(getString(
-						context,
-						"debter_name"
-								+ (i > 0 ? (Integer.valueOf(i + 1))
+								+ (i > 0 ? (i + 1)
 										: ""), ""));
 				debtorBean.setDebter_number(getString(
 						context,
 						"debter_number"
-								+ (i > 0 ? (Integer.valueOf(i + 1))
+								+ (i > 0 ? (i + 1)
 										: ""), ""));
 				debtorBean.setCorporation_name(getString(
 						context,
 						"corporation_name"
-								+ (i > 0 ? (Integer.valueOf(i + 1))
+								+ (i > 0 ? (i + 1)
 										: ""), ""));
 				debtorBean.setCorporation_number(getString(
 						context,
 						"corporation_number"
-								+ (i > 0 ? (Integer.valueOf(i + 1))
+								+ (i > 0 ? (i + 1)
 										: ""), ""));
 				debtorBean.setTelephone(getString(
 						context,
 						"telephone"
-								+ (i > 0 ? (Integer.valueOf(i + 1))
+								+ (i > 0 ? (i + 1)
 										: ""), ""));
 				// 第一 地址
 				debtorBean.setDebter_address_code_1(getString(
