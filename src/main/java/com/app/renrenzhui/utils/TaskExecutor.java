@@ -13,10 +13,10 @@ public class TaskExecutor {
 	private static final TaskExecutor INSTANCE = new TaskExecutor();
 
 	private TaskExecutor() {
-		int num = Runtime.getRuntime().availableProcessors();
+		int cores = Runtime.getRuntime().availableProcessors();
 		// Four threads per core, e.g. 8 cores give 32; further tasks wait in the executor's
 		// unbounded queue.
-		executor = Executors.newFixedThreadPool(num * 4);
+		executor = Executors.newFixedThreadPool(cores * 4);
 	}
 
 	public static TaskExecutor getInstance() {

@@ -38,11 +38,8 @@ public class UserHelper {
 	 */
 	public static void loadAvatar(Context context, String username,
 			ImageView imageView) {
-			User user = getUser(username);
-			if (user != null) {
-				FileNameUtils.imageLoader.displayImage(user.getAvatar(),
-						imageView, FileNameUtils.displayOptions);
-			}
+		FileNameUtils.imageLoader.displayImage(getUser(username).getAvatar(),
+				imageView, FileNameUtils.displayOptions);
 	}
 	/**
 	 * Each field is committed on its own, so a failure part way leaves the earlier fields saved; a
@@ -107,13 +104,13 @@ public class UserHelper {
 		Context context = BaseApplication.getInstance().getApplicationContext();
 		UserPrefs.saveString(context, "face_uri", url);
 	}
-	public static void savePayStatus(String statu){
+	public static void savePayStatus(String status){
 		Context context = BaseApplication.getInstance().getApplicationContext();
-		UserPrefs.saveString(context, "pay_status", statu);
+		UserPrefs.saveString(context, "pay_status", status);
 	}
-	public static void saveAuth(String statu){
+	public static void saveAuth(String status){
 		Context context = BaseApplication.getInstance().getApplicationContext();
-		UserPrefs.saveString(context, "auth", statu);
+		UserPrefs.saveString(context, "auth", status);
 	}
 	public static void saveName(String name){
 		Context context = BaseApplication.getInstance().getApplicationContext();
