@@ -90,7 +90,7 @@ public class Activity_ChangePhone_GetCode extends BaseActivity implements
 			jsonObject = new JSONObject();
 			try {
 				jsonObject.put("terminal", terminal);
-				jsonObject.put("category", AppConstants.CATEGORY);
+				jsonObject.put("category", AppConstants.CHANGE_ACCOUNT_CODE_CATEGORY);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

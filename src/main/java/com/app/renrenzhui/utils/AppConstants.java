@@ -10,9 +10,9 @@ public class AppConstants {
 	/** 验证码类别：忘记密码 */
 	public static final String FORGET_PWD_CODE_CATEGORY = "2";
 	/** 验证码类别：更换手机号/邮箱 */
-	public static final String CATEGORY = "3";
+	public static final String CHANGE_ACCOUNT_CODE_CATEGORY = "3";
 	/** 验证码类别：提现 */
-	public static final String VERIFY_CATEGORY = "4";
+	public static final String WITHDRAW_CODE_CATEGORY = "4";
 	/** 验证码类别：绑定银行卡 */
 	public static final String CODE_CATEGORY_BANK = "5";
 

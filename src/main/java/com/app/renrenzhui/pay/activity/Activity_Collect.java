@@ -214,7 +214,7 @@ public class Activity_Collect extends BaseActivity implements RequestManager.Req
             JSONObject json = new JSONObject();
             try {
                 json.put("terminal", account);
-                json.put("category", AppConstants.VERIFY_CATEGORY);
+                json.put("category", AppConstants.WITHDRAW_CODE_CATEGORY);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
