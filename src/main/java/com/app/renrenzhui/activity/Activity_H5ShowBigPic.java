@@ -146,7 +146,7 @@ public class Activity_H5ShowBigPic extends BaseActivity implements
 			LoadingDialog.show(this, "正在保存图片，请稍候...");
 			// Saves under the app directory plus "iamge/"; the same path is handed to MediaScanner
 			// so the gallery sees the file.
-			ApkDownloadTask.start(FileUtils2.getAppDirectoryAlt()+ "iamge/", name,
+			ApkDownloadTask.start(FileUtils2.getPicturesDirectory()+ "iamge/", name,
 					currentImageUrl, new Handler(), new ResultCallback() {
 
 						@Override
@@ -158,7 +158,7 @@ public class Activity_H5ShowBigPic extends BaseActivity implements
 								return;
 							}
 							MediaScanner.scanFile(Activity_H5ShowBigPic.this, FileUtils2
-									.getAppDirectoryAlt()
+									.getPicturesDirectory()
 									+ "iamge/" + name);
 							BaseToast.showText(Activity_H5ShowBigPic.this, "保存成功").show();
 						}

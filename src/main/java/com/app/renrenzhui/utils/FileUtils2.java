@@ -36,7 +36,7 @@ public class FileUtils2 {
 	/**
 	 * 保存图片的目录，以 "/" 结尾
 	 */
-	public static String getAppDirectoryAlt() {
+	public static String getPicturesDirectory() {
 		return directory(Environment.DIRECTORY_PICTURES);
 	}
 
