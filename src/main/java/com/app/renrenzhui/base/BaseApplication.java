@@ -200,7 +200,7 @@ public class BaseApplication extends Application {
 	@Override
 	public void onLowMemory() {
 		super.onLowMemory();
-		BaseToast.makeText(BaseApplication.this, "当前应用已经内存不足，请注意。。。",
+		BaseToast.makeText(this, "当前应用已经内存不足，请注意。。。",
 				Toast.LENGTH_SHORT).show();
 	}
 
