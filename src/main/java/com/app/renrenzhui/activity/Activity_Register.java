@@ -244,7 +244,7 @@ private void init() {
 			try {
 				json.put("phone", account);
 				json.put("code", code);
-				json.put("category", "1");
+				json.put("category", AppConstants.REGISTER_CODE_CATEGORY);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
