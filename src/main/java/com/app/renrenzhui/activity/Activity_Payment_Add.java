@@ -38,7 +38,7 @@ public class Activity_Payment_Add extends BaseActivity implements
     /**
      * Created on the first date tap and reused afterwards.
      */
-    private com.forexpand.datepicker.c_2 datePicker;
+    private com.forexpand.datepicker.DatePicker datePicker;
     private TextView tv_receive_date;
     private String receive_amount, pay_name, receive_name, receive_date, debt_id;
 
@@ -73,12 +73,12 @@ public class Activity_Payment_Add extends BaseActivity implements
 
             case R.id.tv_receive_date:
                 if (datePicker == null) {
-                    datePicker = new com.forexpand.datepicker.c_2(this);
+                    datePicker = new com.forexpand.datepicker.DatePicker(this);
                 }
                 // Today's date in yyyy-MM-dd form is handed over together with the text view that
                 // shows the chosen date.
                 String date = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-                datePicker.a(tv_receive_date, date);
+                datePicker.show(tv_receive_date, date);
                 break;
 
             case R.id.btn_payment:

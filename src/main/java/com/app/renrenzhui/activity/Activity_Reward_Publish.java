@@ -83,7 +83,7 @@ public class Activity_Reward_Publish extends BaseActivity implements UploadListe
 
     private TextView tv_titleBar_title;
     private TextView tv_titleBar_left, tv_titlebar_right;
-    private com.forexpand.datepicker.c_2 datePicker;
+    private com.forexpand.datepicker.DatePicker datePicker;
 
     private TextView tv_debt_debtName, tv_debt_debtId, tv_debt_debtLegal, tv_debt_debtLegalId, tv_debt_address_11,
             tv_debt_address_12, tv_debt_address_13, tv_debt_debtPhone, tv_debt_debtName_2, tv_debt_debtId_2, tv_debt_debtLegal_2,
@@ -380,11 +380,11 @@ public class Activity_Reward_Publish extends BaseActivity implements UploadListe
                     break;
                 case R.id.tv_reward_creatTime:
                     if (datePicker == null) {
-                        datePicker = new com.forexpand.datepicker.c_2(this);
+                        datePicker = new com.forexpand.datepicker.DatePicker(this);
                     }
                     // The picker is created once and reused. Today's date, as yyyy-MM-dd, is
                     // passed to it along with the target view.
-                    datePicker.a(tv_reward_creatTime, new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+                    datePicker.show(tv_reward_creatTime, new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
                     break;
                 case R.id.tv_reward_reward:
                     actionSheetDialog = new ActionSheetDialog(this);

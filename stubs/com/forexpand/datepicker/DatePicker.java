@@ -1,10 +1,9 @@
-// Stand-in for the date picker library (its class keeps the library's short name): Android's
+// Stand-in for the date picker library: Android's
 // date dialog, the chosen date written back as "yyyy-MM-dd".
 package com.forexpand.datepicker;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.widget.DatePicker;
 import android.widget.TextView;
 
 import java.text.ParseException;
@@ -12,18 +11,18 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-public class c_2 {
+public class DatePicker {
 
 	private Activity activity;
 
-	public c_2(Activity activity) {
+	public DatePicker(Activity activity) {
 		this.activity = activity;
 	}
 
 	/**
 	 * 从date（"yyyy-MM-dd"）开始选择日期，选定后写入target
 	 */
-	public void a(final TextView target, String date) {
+	public void show(final TextView target, String date) {
 		Calendar calendar = Calendar.getInstance();
 		try {
 			calendar.setTime(new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(date));
@@ -31,7 +30,7 @@ public class c_2 {
 			e.printStackTrace();
 		}
 		new DatePickerDialog(activity, new DatePickerDialog.OnDateSetListener() {
-			public void onDateSet(DatePicker view, int year, int month, int day) {
+			public void onDateSet(android.widget.DatePicker view, int year, int month, int day) {
 				target.setText(String.format(Locale.US, "%04d-%02d-%02d", year, month + 1, day));
 			}
 		}, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
