@@ -29,6 +29,8 @@ import com.app.renrenzhui.activity.ShowNormalFileActivity;
 import com.app.renrenzhui.adapter.VoicePlayer;
 import com.app.renrenzhui.base.BaseApplication;
 import com.app.renrenzhui.bean.User;
+import com.app.renrenzhui.e.HxSdkHelper;
+import com.app.renrenzhui.fragment.MessageFragment;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.ImageMessageBody;
@@ -42,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -316,6 +319,11 @@ public class ChatTest extends AppTest {
 
         type(a, R.id.tab_message_search, "王强");
         waitFor(() -> list.getChildCount() == 1);
+        // A peer's details arriving while the search is shown, as a late reply to the tab's fetchContact.
+        Field showContacts = MessageFragment.class.getDeclaredField("showContacts");
+        showContacts.setAccessible(true);
+        HxSdkHelper.getInstance().fetchContact("10004", (Runnable) showContacts.get(a.getSupportFragmentManager().findFragmentByTag("tab1")));
+        waitFor(() -> BaseApplication.getInstance().getContactList().get("10004") != null);
         type(a, R.id.tab_message_search, "王");
         waitFor(() -> list.getChildCount() == 2);
     }

@@ -38,7 +38,7 @@ public class MessageFragment extends BaseFragment implements EMMessageListener {
 	/** 取到会话对方的详情后重绘各行 */
 	private Runnable showContacts = new Runnable() {
 		public void run() {
-			adapter.notifyDataSetChanged();
+			listView.invalidateViews();
 		}
 	};
 
