@@ -161,7 +161,6 @@ public class Activity_Attestation_Input extends BaseActivity implements UploadLi
 				lawyer_address=tv_register_address.getText().toString().trim();
 				break;
 			case R.id.iv_register_realPhoto:
-				photoPicker = new PhotoPicker(this);
 				photoPicker.showPickDialog();
 				break;
 

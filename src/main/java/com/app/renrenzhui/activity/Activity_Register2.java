@@ -189,7 +189,6 @@ public class Activity_Register2 extends BaseActivity implements UploadListener, 
 		          break;
 		          
 			case R.id.iv_register_realPhoto:
-				     photoPicker = new PhotoPicker(this);
 					 photoPicker.showPickDialog(); 
 				break;
 			

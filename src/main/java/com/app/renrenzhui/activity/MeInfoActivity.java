@@ -126,7 +126,6 @@ public class MeInfoActivity extends BaseActivity implements UploadListener, Requ
 			@Override
 			public void onClick(View v) {
 				isUploadImg=true;
-				imageChooseUtil = new PhotoPicker(MeInfoActivity.this);
 				imageChooseUtil.showPickDialog();
 			}
 		});
